@@ -1,0 +1,162 @@
+package com.tormevex.tbook.online;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.tormevex.base.util.ImageManager;
+import com.tormevex.tbook.a_2;
+import com.tormevex.tbook.online.data.Book;
+import com.tormevex.tbook.online.db.BookHSQLDataMan;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Backed by the list the caller passes, so the caller and the adapter share one list. Rows are
+ * inflated by createView, and layout 0 goes to super.
+ */
+public class QueryBookAdapter extends ArrayAdapter<Book> {
+    public String keyword;
+    List<Book> items = new ArrayList();
+
+    public QueryBookAdapter(Context paramContext, List<Book> paramList) {
+        super(paramContext, 0);
+        this.items = paramList;
+    }
+
+    /**
+     * Every row uses one layout, so there is one view type.
+     */
+    public int getItemViewType(int paramInt) {
+        return 0;
+    }
+
+    public int getViewTypeCount() {
+        return 1;
+    }
+
+    public int getCount() {
+        return this.items.size();
+    }
+
+    public View createView(int paramInt, ViewGroup paramViewGroup) {
+        return LayoutInflater.from(getContext()).inflate(a_2.j.rbook_query_new_row, paramViewGroup, false);
+    }
+
+    /**
+     * Appends a page at the end. It redraws even when news is null.
+     */
+    public void updateTailNews(List<Book> news) {
+        if (news != null) {
+            this.items.addAll(news);
+        }
+        notifyDataSetChanged();
+    }
+
+    public Book getItem(int paramInt) {
+        if ((paramInt >= 0) && (paramInt < this.items.size())) {
+            return (Book) this.items.get(paramInt);
+        }
+        return null;
+    }
+
+    /**
+     * Prepends at index 0, and redraws only when news is non-null.
+     */
+    public void addNews(List<Book> news) {
+        if (news != null) {
+            this.items.addAll(0, news);
+            notifyDataSetChanged();
+        }
+    }
+
+    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+        Book book = (Book) getItem(paramInt);
+        if (paramView == null) {
+            paramView = createView(paramInt, paramViewGroup);
+            ViewHolder viewHolder = new ViewHolder();
+            // If inflation returns null, null is returned and no holder is tagged.
+            if (paramView == null) {
+                return paramView;
+            }
+            viewHolder.author = ((TextView) paramView.findViewById(a_2.h.author));
+            viewHolder.title = ((TextView) paramView.findViewById(a_2.h.title));
+            viewHolder.subtitle = ((TextView) paramView.findViewById(a_2.h.subtitle));
+            viewHolder.mainimage = ((ImageView) paramView.findViewById(a_2.h.mainimage));
+            viewHolder.saveBtn = ((ImageView) paramView.findViewById(a_2.h.saveBtn));
+            viewHolder.typeBtn = ((TextView) paramView.findViewById(a_2.h.typeBtn));
+
+            paramView.setTag(viewHolder);
+        }
+        if (paramView == null) {
+            return paramView;
+        }
+        ViewHolder viewHolder = (ViewHolder) paramView.getTag();
+        String title = book.getTitle();
+        // The author line is set only for a non-empty author, as "author • type", e.g. "Lu Xun •
+        // Fiction".
+        if (!(TextUtils.isEmpty(book.getAuthor()))) {
+            viewHolder.author.setText(book.getAuthor() + " • " + book.getBookType());
+        }
+
+        if (viewHolder.title != null) {
+            viewHolder.title.setText(title);
+        }
+
+        if (viewHolder.subtitle != null) {
+            String subtitle = book.getSubtitle();
+            subtitle = subtitle == null ? "" : subtitle;
+            subtitle = subtitle.replace("\t", "");
+            subtitle = subtitle.replace("　", "");
+            subtitle = subtitle.trim();
+            viewHolder.subtitle.setText(subtitle);
+        }
+
+        if (viewHolder.mainimage != null) {
+            ImageManager.bindImage(viewHolder.mainimage, book.getMainImage());
+        }
+        if (viewHolder.saveBtn != null) {
+            // Listeners are rebound on every bind, so a recycled row acts on its current book.
+            viewHolder.saveBtn.setOnClickListener(new QueryBookAdapter$1(this, book, viewHolder));
+            // The save icon shows whether the book id is already in the local database.
+            if (BookHSQLDataMan.getDbDataManager().isExistBook(book.getId())) {
+                viewHolder.saveBtn.setImageResource(a_2.g.rbook_save);
+            } else {
+                viewHolder.saveBtn.setImageResource(a_2.g.rbook_save_no);
+            }
+        }
+        if (viewHolder.typeBtn != null) {
+            viewHolder.typeBtn.setOnClickListener(new QueryBookAdapter$2(this, book));
+            // The type button is hidden when the book has no type.
+            if (TextUtils.isEmpty(book.getType())) {
+                viewHolder.typeBtn.setVisibility(View.GONE);
+            } else {
+                viewHolder.typeBtn.setText(book.getType());
+                viewHolder.typeBtn.setVisibility(View.VISIBLE);
+            }
+        }
+        return paramView;
+    }
+
+    /**
+     * Clears only; callers must notify, as clearData does.
+     */
+    public void clear() {
+        this.items.clear();
+    }
+
+    class ViewHolder {
+        TextView author;
+        TextView title;
+        TextView subtitle;
+        ImageView mainimage;
+        ImageView saveBtn;
+        TextView typeBtn;
+    }
+}

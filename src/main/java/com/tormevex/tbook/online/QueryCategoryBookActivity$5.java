@@ -1,0 +1,38 @@
+package com.tormevex.tbook.online;
+
+import com.tormevex.base.http.HttpModuleHandleListener;
+import com.tormevex.base.util.ToastUtils;
+import com.tormevex.tbook.online.data.Book;
+import com.tormevex.tbook.online.data.BooksList;
+
+import java.util.List;
+
+class QueryCategoryBookActivity$5 implements HttpModuleHandleListener {
+    final QueryCategoryBookActivity this$0;
+
+    QueryCategoryBookActivity$5(QueryCategoryBookActivity queryCategoryBookActivity) {
+        this.this$0 = queryCategoryBookActivity;
+    }
+
+    /**
+     * On failure only the indicator stops; the pull-load setting and the page stay unchanged.
+     */
+    public void onFail(Object arg0, String arg1) {
+        this.this$0.mListView.stopLoadMore();
+    }
+
+    public void onComplete(Object arg0, Object arg1) {
+        List<Book> bookList = ((BooksList) arg1).getDatas();
+        // A null or empty page means the end: paging is switched off and a toast is shown.
+        if (bookList == null || bookList.size() == 0) {
+            this.this$0.mListView.setPullLoadEnable(false);
+            ToastUtils.show("没有书籍啦");
+        } else {
+            // Non-empty pages are appended at the end, and paging stays on for the next one.
+            this.this$0.mAdapter.updateTailNews(bookList);
+            this.this$0.mListView.setPullLoadEnable(true);
+        }
+        this.this$0.mListView.stopLoadMore();
+
+    }
+}

@@ -1,0 +1,22 @@
+package com.tormevex.tbook.online;
+
+import android.graphics.RectF;
+
+import com.tormevex.tbook.hightlight.HighLight;
+
+class TxtBookBrowserActivity$43$1$2 implements HighLight.c {
+	final TxtBookBrowserActivity$43$1 layoutListener;
+
+	TxtBookBrowserActivity$43$1$2(TxtBookBrowserActivity$43$1 layoutListener) {
+		this.layoutListener = layoutListener;
+	}
+
+	@Override
+	public void getPos(float 右上角的X,
+                       float 右上角的Y, RectF rectF, HighLight.a marginInfo) {
+		//rectF是目标view的坐标信息
+		marginInfo.c = rectF.width();
+		// X is unused. Example: with Y 500 and a 40-high target, d becomes 500 - 80 = 420.
+		marginInfo.d = 右上角的Y - rectF.height() * 2;
+	}
+}

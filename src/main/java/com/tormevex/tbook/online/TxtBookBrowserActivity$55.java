@@ -1,0 +1,17 @@
+package com.tormevex.tbook.online;
+
+import android.view.View;
+
+class TxtBookBrowserActivity$55 implements View.OnClickListener {
+	final TxtBookBrowserActivity activity;
+
+	TxtBookBrowserActivity$55(TxtBookBrowserActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Routes to the shared onClick as if tv_setting itself were clicked.
+		activity.onClick(activity.tv_setting);
+	}
+}
