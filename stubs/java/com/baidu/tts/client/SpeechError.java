@@ -1,0 +1,7 @@
+package com.baidu.tts.client;
+
+/**
+ * Stand-in for the speech SDK: an error handed to SpeechSynthesizerListener.onError.
+ */
+public class SpeechError {
+}
