@@ -1,6 +1,7 @@
 package com.tormevex.tbook.online.data;
 
 import android.net.http.AndroidHttpClient;
+import android.os.Environment;
 import android.text.TextUtils;
 
 import com.google.gson.JsonSyntaxException;
@@ -25,6 +26,7 @@ import com.tormevex.base.util.XiaoYouLog;
 import com.tormevex.tbook.online.BookCategoryItem;
 import com.tormevex.tbook.online.RelativeKeywords;
 import com.tormevex.tbook.online.TxtBookPageParserUtils;
+import com.tormevex.tbook.online.db.BookHSQLDataMan;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -122,6 +124,26 @@ public class BookDataMan extends SuperDataMan {
 		BookInfo info = ETMan.getMananger().getGson()
 				.fromJson(jsonstr, BookInfo.class);
 		return info;
+	}
+
+	/** 记录阅读历史：the book is stored and marked as read now. */
+	public void updateLocalBook(Book book) {
+		BookHSQLDataMan.getDbDataManager().saveBook(book);
+		BookHSQLDataMan.getDbDataManager().updateBookReaded(book.getId());
+	}
+
+	/**
+	 * A cached book was updated: its catalog is cached again and its caching queued, which fetches
+	 * the chapters not yet cached. Blocks; runs off the main thread.
+	 */
+	public void pullNewChapterBookByBookId(Book book, Long oldTime, Long newTime) {
+		BookData data = (BookData) pullBookByBookIdWithBlock(book.getId());
+		if (data != null && data.getDatas() != null) {
+			putCacheBook(String.valueOf(book.getId()), ETMan.getMananger().getGson().toJson(data));
+			BookCacheDataMan cache = BookCacheDataMan.getBookDataMan();
+			if (!cache.isDownloadingBook(book.getId()) && !cache.isWaitingBook(book.getId()))
+				cache.toggleCacheBook(data.getDatas());
+		}
 	}
 
 	/** 标注书籍位置 */
@@ -405,12 +427,12 @@ public class BookDataMan extends SuperDataMan {
 		bm.pullBookByBookIdWithBackground(data.getId(), new HttpModuleHandleListener() {
 
 			@Override
-			public void onComplete(String url, Object obj) {
+			public void onComplete(Object url, Object obj) {
 
 			}
 
 			@Override
-			public void onFail(String url, Object obj) {
+			public void onFail(Object url, String obj) {
 
 			}
 
@@ -534,11 +556,11 @@ public class BookDataMan extends SuperDataMan {
 							public void background() {
 								_pullBookChapterByUrl(bookId, chapterId, new HttpModuleHandleListener() {
 									@Override
-									public void onComplete(String url, Object obj) {
+									public void onComplete(Object url, Object obj) {
 									}
 
 									@Override
-									public void onFail(String url, Object obj) {
+									public void onFail(Object url, String obj) {
 									}
 								});
 							}
@@ -608,10 +630,10 @@ public class BookDataMan extends SuperDataMan {
 							public void background() {
 								_pullBookChapterByUrl(bookId, chapterId, new HttpModuleHandleListener() {
 									@Override
-									public void onComplete(String url, Object obj) {
+									public void onComplete(Object url, Object obj) {
 									}
 									@Override
-									public void onFail(String url, Object obj) {
+									public void onFail(Object url, String obj) {
 									}
 								});
 							}
@@ -740,9 +762,8 @@ public class BookDataMan extends SuperDataMan {
 	}
 
 	/**
-	 * A null from convert becomes onFail carrying the original request data object, while a
-	 * transport failure carries a message string, so the second argument of onFail differs in type
-	 * between the two cases.
+	 * A null from convert becomes onFail carrying the original request data object as text, while
+	 * a transport failure carries a message string.
 	 */
 	protected void handleBackground(final String url, final Object data,
 			final HttpModuleHandleListener listener,
@@ -753,7 +774,7 @@ public class BookDataMan extends SuperDataMan {
 			public void onComplete(String url, String http_content) {
 				Object retData = convert.convert(http_content);
 				if (retData == null) {
-					listener.onFail(url, data);
+					listener.onFail(url, String.valueOf(data));
 				} else {
 					listener.onComplete(url, retData);
 				}
@@ -827,7 +848,7 @@ public class BookDataMan extends SuperDataMan {
 	/**
 	 * Absolute path on shared storage; every cache file this class writes lives below it.
 	 */
-	final static public String BOOK_PATH = "/sdcard/tatatimes/txtbook/book";
+	final static public String BOOK_PATH = Environment.getExternalStorageDirectory() + "/tatatimes/txtbook/book";
 
 	public void pullBookIndex(HttpModuleHandleListener listener) {
 		Book data = new Book();
