@@ -13,6 +13,7 @@ public class Fresh extends ExternalResource {
     private static final String[][] SINGLETONS = {
             {"com.tormevex.tbook.online.db.BookHSQLDataMan", "dbDataManager"},
             {"com.tormevex.tbook.online.data.BookCacheDataMan", "bookCacheDataMan"},
+            {"com.tormevex.tbook.local.data.Config", "config"},
     };
 
     @Override

@@ -23,6 +23,7 @@ import com.tormevex.base.UserConfig;
 import com.tormevex.base.http.SimpleHttpCallback;
 import com.tormevex.base.http.ThreadHelper;
 import com.tormevex.base.util.AndroidUtils;
+import com.tormevex.base.util.DensityUtil;
 import com.tormevex.base.util.ImageManager;
 import com.tormevex.base.util.ToastUtils;
 import com.tormevex.base.view.EListView;
@@ -33,6 +34,7 @@ import com.tormevex.tbook.online.data.BookCacheDataMan;
 import com.tormevex.tbook.online.data.BookChapter;
 import com.tormevex.tbook.online.data.BookDataMan;
 import com.tormevex.tbook.online.data.BookInfo;
+import com.tormevex.tbook.online.data.URLS;
 import com.tormevex.tbook.online.db.BookHSQLDataMan;
 
 import org.json.JSONObject;
@@ -246,7 +248,7 @@ public class BookDetailActivity extends ETActivity implements SwipeRefreshLayout
 		findViewById(a_2.h.zhuanmaBtn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ForwardHelper.toWebActivity(BookDetailActivity.this, "http://www.bookreader.example/zhuanma.html", "转码声明");
+				ForwardHelper.toWebActivity(BookDetailActivity.this, URLS.getWebUrl() + "zhuanma.html", "转码声明");
 			}
 		});
 		
@@ -488,6 +490,8 @@ public class BookDetailActivity extends ETActivity implements SwipeRefreshLayout
 
 				if(BookDetailActivity.this!= null && !BookDetailActivity.this.isFinishing()){
 					book = t;
+					BookDataMan.getBookDataMan().putCacheBookSummary(String.valueOf(t.getId()), json.toString());
+					mSwipeLayout.setRefreshing(false);
 					checkUpdateBookCache(updateTime,book.getUpdateTime());
 					refreshBookDetailInfo();
 					initData();

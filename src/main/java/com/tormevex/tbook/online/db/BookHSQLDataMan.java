@@ -104,6 +104,16 @@ public class BookHSQLDataMan extends SQLiteOpenHelper {
         setTime(id, "read_time", System.currentTimeMillis());
     }
 
+    /** When the book was last read, or 0. */
+    public long getReadTime(Long id) {
+        Cursor c = getReadableDatabase().rawQuery("SELECT read_time FROM book WHERE id = ?", args(id));
+        try {
+            return c.moveToFirst() ? c.getLong(0) : 0;
+        } finally {
+            c.close();
+        }
+    }
+
     /** Stores the book as cached whole, from now on. */
     public synchronized void saveDownloadBook(Book book) {
         saveBook(book);
