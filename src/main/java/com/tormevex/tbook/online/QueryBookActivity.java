@@ -278,6 +278,8 @@ public class QueryBookActivity extends ETActivity implements SwipeRefreshLayout.
             imm.hideSoftInputFromWindow(this.queryEditText.getWindowToken(), 0);
             // A new search always starts from the first page.
             page = 0;
+            // The first page counts as loading until it arrives, so a scroll meanwhile sends none.
+            this.isLoading = true;
             this.hotwordPanel.setVisibility(View.GONE);
             // The keyword goes into history when the request is sent, whether or not the query
             // succeeds.

@@ -1,0 +1,41 @@
+package com.tormevex.tbook.online;
+
+import com.tormevex.base.http.HttpModuleHandleListener;
+import com.tormevex.tbook.online.data.Book;
+import com.tormevex.tbook.online.data.BooksList;
+
+import java.util.List;
+
+class QueryBookActivity$13 implements HttpModuleHandleListener {
+    final QueryBookActivity this$0;
+
+    QueryBookActivity$13(QueryBookActivity queryBookActivity) {
+        this.this$0 = queryBookActivity;
+    }
+
+    /**
+     * A failure stops the indicator; the same page is asked for again on the next scroll.
+     */
+    public void onFail(Object arg0, String arg1) {
+        this.this$0.isLoading = false;
+        this.this$0.mListView.stopLoadMore();
+        this.this$0.dismissLoadingView();
+    }
+
+    /**
+     * A page is appended and the next one becomes due; an empty page is the end and switches
+     * paging off.
+     */
+    public void onComplete(Object arg0, Object arg1) {
+        List<Book> bookList = ((BooksList) arg1).getDatas();
+        if (bookList == null || bookList.size() == 0) {
+            this.this$0.mListView.setPullLoadEnable(false);
+        } else {
+            this.this$0.mAdapter.updateTailNews(bookList);
+            this.this$0.page++;
+        }
+        this.this$0.isLoading = false;
+        this.this$0.mListView.stopLoadMore();
+        this.this$0.dismissLoadingView();
+    }
+}
