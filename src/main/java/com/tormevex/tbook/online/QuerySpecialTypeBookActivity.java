@@ -99,7 +99,7 @@ public class QuerySpecialTypeBookActivity extends ETActivity implements SwipeRef
                 }
                 Book book = (Book) mAdAdapter.getItem(pos);
                 StatReportHelper.getIns().reportBookClickByBooks(book);
-                BookCoverInfoActivity.launch(QuerySpecialTypeBookActivity.this, book);
+                BookDetailActivity.toBookDetailActivity(QuerySpecialTypeBookActivity.this, book.getId(), book.getTitle(), book);
             }
         });
 

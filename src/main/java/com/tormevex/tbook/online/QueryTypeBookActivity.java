@@ -97,7 +97,7 @@ public class QueryTypeBookActivity extends ETActivity implements EListView.IXLis
 
                 Book book = (Book) mAdAdapter.getItem(pos);
                 StatReportHelper.getIns().reportBookClickByBooks(book);
-                BookCoverInfoActivity.launch(QueryTypeBookActivity.this, book);
+                BookDetailActivity.toBookDetailActivity(QueryTypeBookActivity.this, book.getId(), book.getTitle(), book);
             }
         });
 
