@@ -13,6 +13,8 @@ public class Fresh extends ExternalResource {
     private static final String[][] SINGLETONS = {
             {"com.tormevex.tbook.online.db.BookHSQLDataMan", "dbDataManager"},
             {"com.tormevex.tbook.online.data.BookCacheDataMan", "bookCacheDataMan"},
+            {"com.tormevex.tbook.online.TxtBookController", "pageFactory"},
+            {"com.tormevex.tbook.local.data.Config", "config"},
     };
 
     @Override

@@ -114,13 +114,7 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
             openBookActivity(book, activity);
             BOOKVIEW = board;
         } else {
-            BookDataMan.getBookDataMan().pullBookByBookId(bookId, new ProgressMonitor<Book>() {
-                @Override
-                public void publish(Book book) {
-                    openBookActivity(book, activity);
-                    BOOKVIEW = board;
-                }
-            });
+            BookDataMan.getBookDataMan().pullBookByBookId(bookId, new TxtBookBrowserActivity$4(board, activity));
         }
     }
 
@@ -394,6 +388,10 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (msg.what == MESSAGE_CHANGEPROGRESS) {
+                setSeekBarProgress((Float) msg.obj);
+                setProgress((Float) msg.obj);
+            }
         }
     };
 
@@ -426,7 +424,7 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
                 handler.postDelayed(new Runnable() {
                     @Override public void run() {
                         int chapterIndex = bookChapter.getIndex() - 1;
-                        txtBookController.jumpChapter(chapterIndex);
+                        txtBookController.openBook(chapterIndex, 0);
                         navigationAdapter.setSelectIndex(txtBookController.getCurrentChapterIndex());
                     }
                 }, 400);
@@ -456,7 +454,7 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            txtBookController.jumpChapterByBookMark(bookMark);
+                            txtBookController.openBook(bookMark.getChapterIndex(), bookMark.getBegin());
                             TxtBookBrowserActivity.this.showSystemUI();
                         }
                     }, 400);
@@ -477,7 +475,8 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
         addBookMarkBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                txtBookController.operateBookMarkBtn();
+                txtBookController.markBook();
+                loadBookMarks();
             }
         });
 
@@ -690,8 +689,6 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
             public void onClick(View v) {
                 if (ad != null && ad.isDownloadApp()) {
                     YqAppDownloadDialog.createDialog(ad, TxtBookBrowserActivity.this).show();
-                } else {
-                    txtBookController.setAdCanRefresh(true);
                 }
             }
         });
@@ -706,7 +703,6 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
         qqAdContainer.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                txtBookController.setAdCanRefresh(true);
                 if(ad.getQQBanner() != null) {
                     ad.getQQBanner().performClick();
                 }
@@ -721,8 +717,6 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
             public void onClick(View v) {
                 if (ad2 != null && ad2.isDownloadApp()) {
                     YqAppDownloadDialog.createDialog(ad2, TxtBookBrowserActivity.this).show();
-                } else {
-                    txtBookController.setAdCanRefresh(true);
                 }
             }
         });
@@ -737,7 +731,6 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
         qqAdContainer2.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                txtBookController.setAdCanRefresh(true);
                 if(ad2.getQQBanner() != null) {
                     ad2.getQQBanner().performClick();
                 }
@@ -753,8 +746,6 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
             public void onClick(View v) {
                 if (ad0 != null && ad0.isDownloadApp()) {
                     YqAppDownloadDialog.createDialog(ad0, TxtBookBrowserActivity.this).show();
-                } else {
-                    txtBookController.setAdCanRefresh(true);
                 }
             }
         });
@@ -769,7 +760,6 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
         qqAdContainer0.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                txtBookController.setAdCanRefresh(true);
                 if(ad0.getQQBanner() != null) {
                     ad0.getQQBanner().performClick();
                 }
@@ -784,8 +774,6 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
             public void onClick(View v) {
                 if (adBig != null && adBig.isDownloadApp()) {
                     YqAppDownloadDialog.createDialog(adBig, TxtBookBrowserActivity.this).show();
-                } else {
-                    txtBookController.setAdCanRefresh(true);
                 }
             }
         });
@@ -800,7 +788,6 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
         qqAdContainerBig.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                txtBookController.setAdCanRefresh(true);
                 if(adBig.getQQBanner() != null) {
                     adBig.getQQBanner().performClick();
                 }
@@ -886,6 +873,12 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
         if(BookConfig.isGuideTip && config.getIsFirstUse()) {
             highLightOperate = new HighLight(this)
                     .a(true)
+                    .a(new HighLight.b() {
+                        @Override
+                        public void onClick() {
+                            isHighLight = false;
+                        }
+                    })
                     .a(new HighLight.OnPosCallback() {
                         @Override
                         public void getPos(float mTopLeftX, float mTopLeftY, float mBottomRightX, float mBottomRightY, RelativeLayout.LayoutParams lyp) {
@@ -993,7 +986,7 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                txtBookController.setProgress(seekBar.getProgress() / 10000f);
+                txtBookController.changeProgress(seekBar.getProgress() / 10000f);
             }
 
         });
@@ -1036,7 +1029,7 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
             public void onChange(int mode) {
                 config.setPageMode(mode);
                 bookpage.setPageMode(mode);
-                txtBookController.pageModeChanged(mode);
+                txtBookController.currentPage(false);
             }
         });
 
@@ -1056,108 +1049,13 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
             }
         });
 
-        txtBookController.setPageEvent(new PageEvent() {
+        txtBookController.setPageEvent(new TxtBookBrowserActivity$40(this));
 
-            @Override
-            public void onChapterChanged(int chapterIndex, int pageIndex) {
-                navigationAdapter.setSelectIndex(chapterIndex);
-            }
+        txtBookController.setAdEvent(new TxtBookBrowserActivity$41(this));
 
-            @Override
-            public void onPageChanged(int chapterIndex, int pageIndex) {
-                tv_progress.setVisibility(View.VISIBLE);
-            }
+        bookpage.setOnClickListener(new TxtBookBrowserActivity$42(this));
 
-            @Override
-            public boolean onLoadChapterFailure(int chapterIndex) {
-                return false;
-            }
-
-            @Override
-            public void onCategoryFinish(List<BookChapter> chapters) {
-
-            }
-
-            @Override
-            public void onPageCountChanged(int count) {
-                sb_progress.setMax(count - 1);
-            }
-
-            @Override
-            public void onPageChange(int pos) {
-                sb_progress.setProgress(pos);
-            }
-        });
-
-        txtBookController.setAdEvent(new AdEvent() {
-            @Override
-            public void onAdEvent(boolean isBanner0) {
-                if (ad == null) {
-                    tataNative.makeRequest();
-                }
-                if (ad0 == null) {
-                    tataNative0.makeRequest();
-                }
-
-                if (ad2 == null) {
-                    tataNative2.makeRequest();
-                }
-
-                if (adBig == null) {
-                    tataNativeBig.makeRequest();
-                }
-            }
-        });
-
-        bookpage.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (isSpeech) {
-                    if (isTtsShow) {
-                        hideTtsSetting();
-                    } else {
-                        showTtsSetting();
-                    }
-                } else {
-                    if (isShow) {
-                        hideReadSetting();
-                    } else {
-                        showReadSetting();
-                    }
-                }
-            }
-        });
-
-        bookpage.setTouchListener(new PageWidget.TouchListener() {
-
-            @Override
-            public Boolean prePage() {
-                if (isHighLight) {
-                    return false;
-                }
-                return _prePage();
-            }
-
-            @Override
-            public Boolean nextPage() {
-                if (isHighLight) {
-                    return false;
-                }
-                return _nextPage();
-            }
-
-            @Override
-            public boolean setCancel(MotionEvent event) {
-                if (isHighLight) {
-                    return true;
-                }
-                hideReadSetting();
-                hideTtsSetting();
-
-                return false;
-
-            }
-        });
+        bookpage.setTouchListener(new TxtBookBrowserActivity$43(this));
     }
 
     final void showTtsSetting() {
@@ -1217,12 +1115,12 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
 
                     qqAdContainer.addView(adResponse.getQQBanner().getIconView());
 
-                    if (txtBookController.getCurrentPage().getAd().getVisibility() == View.VISIBLE) {
+                    if (isSpaceAd1()) {
                         adImageView.setVisibility(View.VISIBLE);
                         adImageViewClose.setVisibility(View.VISIBLE);
                         qqAdContainer.setVisibility(View.VISIBLE);
 
-                        txtBookController.dataChanged();
+                        txtBookController.currentPage(false);
                     }
                 } else {
                     adImageView.setVisibility(View.GONE);
@@ -1255,12 +1153,12 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
 
                     qqAdContainer2.addView(adResponse.getQQBanner().getIconView());
 
-                    if (txtBookController.getCurrentPage().getAd().getVisibility() == View.VISIBLE) {
+                    if (isSpaceAd2()) {
                         adImageView2.setVisibility(View.VISIBLE);
                         adImageViewClose2.setVisibility(View.VISIBLE);
                         qqAdContainer2.setVisibility(View.VISIBLE);
 
-                        txtBookController.dataChanged();
+                        txtBookController.currentPage(false);
                     }
                 } else {
                     adImageView2.setVisibility(View.GONE);
@@ -1296,12 +1194,12 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
                         qqAdContainer0.addView(adResponse.getBannerView());
                     }
 
-                    if (txtBookController.getCurrentPage().getAd0().getVisibility() == View.VISIBLE) {
+                    if (isSpaceOnlyAd0()) {
                         adImageView0.setVisibility(View.VISIBLE);
                         adImageViewClose0.setVisibility(View.VISIBLE);
                         qqAdContainer0.setVisibility(View.VISIBLE);
 
-                        txtBookController.dataChanged();
+                        txtBookController.currentPage(false);
                     }
                 } else {
                     adImageView0.setVisibility(View.GONE);
@@ -1332,12 +1230,12 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
 
                     qqAdContainerBig.addView(adResponse.getQQBanner().getIconView());
 
-                    if (txtBookController.getCurrentPage().getAdBig().getVisibility() == View.VISIBLE) {
+                    if (isBigSpaceAd()) {
                         adImageViewBig.setVisibility(View.VISIBLE);
                         adImageViewCloseBig.setVisibility(View.VISIBLE);
                         qqAdContainerBig.setVisibility(View.VISIBLE);
 
-                        txtBookController.dataChanged();
+                        txtBookController.currentPage(false);
                     }
                 } else {
                     adImageViewBig.setVisibility(View.GONE);
@@ -1495,18 +1393,8 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
 
             if (!BookHSQLDataMan.getDbDataManager().isExistBook(book.getId()) && BookConfig.isBookTip) {// 选择加入书架
                 SwDialog dialog = new SwDialog(TxtBookBrowserActivity.this, "加入书架", "需要加入到书架吗？");
-                dialog.setOkListener(new NegativeOkClickListener() {
-                    @Override
-                    public void onNegativeOk() {
-                        BookHSQLDataMan.getDbDataManager().saveBook(book);
-                        finish();
-                    }
-                });
-                dialog.setCancelListener(new NegativeCancelClickListener() {
-                    @Override public void onNegativeCancel() {
-                        finish();
-                    }
-                });
+                dialog.setOkListener(new TxtBookBrowserActivity$48(this));
+                dialog.setCancelListener(new TxtBookBrowserActivity$49(this));
                 dialog.show();
                 return true;
             } else {
@@ -1605,9 +1493,9 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
             String action = intent.getAction();
             if (Intent.ACTION_BATTERY_CHANGED.equals(action)) {//監聽電池的廣播，實時更新電池界面
                 int level = intent.getIntExtra("level", 0);
-                txtBookController.drawRightBottom(Integer.valueOf(level));
+                txtBookController.updateBattery(Integer.valueOf(level));
             } else if (Intent.ACTION_TIME_TICK.equals(action)) {//監聽系統時間變化的廣播，實時更新系統時間界面
-                txtBookController.drawRightTop();
+                txtBookController.updateTime();
             }
         }
     };

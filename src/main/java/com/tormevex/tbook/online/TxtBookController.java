@@ -949,9 +949,33 @@ public class TxtBookController {
         onDraw(mBookPageWidget.getNextPage(), currentPage.getLines(), flag);
     }
 
-    public void currentPage(String currentText) {
+    public int currentPage(String currentText) {
         // The highlighted version is drawn only into the next-page bitmap.
         onDraw(mBookPageWidget.getNextPage(), currentPage.getLines(), currentText);
+        // 朗读的句子从本页第几行开始，没有时为 -1
+        List<String> lines = currentPage.getLines();
+        for (int i = 0; i < lines.size(); i++) {
+            String[] sores = lines.get(i).split("。|！");
+            if (sores.length > 0 && currentText.indexOf(sores[0]) != -1
+                    || sores.length > 1 && currentText.indexOf(sores[1]) != -1) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * 当前页是本章的第几页，从 0 开始
+     */
+    public int getCurrentPageIndex() {
+        return currentPage.getIndex();
+    }
+
+    /**
+     * 当前页下方的空白是否几乎占满可见区域（与大广告位的判断相同）
+     */
+    public boolean isBigSpace() {
+        return mBottomEmpty - (mVisibleHeight - DensityUtil.dip2px(mContext, 30)) >= 0;
     }
 
     /**
@@ -1228,6 +1252,13 @@ public class TxtBookController {
 
     public float getVisibleHeight() {
         return mVisibleHeight;
+    }
+
+    /**
+     * The current page's progress in its chapter, from the last onDraw.
+     */
+    public float getPercnet() {
+        return currentProgress;
     }
 
 

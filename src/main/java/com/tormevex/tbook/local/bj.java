@@ -1,0 +1,118 @@
+package com.tormevex.tbook.local;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.tormevex.tbook.a_2;
+import com.tormevex.tbook.local.a.d;
+import com.tormevex.tbook.local.a.e;
+import com.tormevex.tbook.local.data.Config;
+import com.tormevex.tbook.online.OnLightProgressChange;
+import com.tormevex.tbook.online.TxtBookController;
+
+/**
+ * 阅读设置对话框: the font size (A- and A+, 2sp a step from 12sp to 30sp) and the background,
+ * both stored in Config and applied to the page through the controller; the brightness bar, told
+ * to the listener; following the system's brightness.
+ */
+public class bj extends Dialog {
+    private final Activity activity;
+    private final Config config;
+    private final TextView fontSize;
+    private final CheckBox systemLight;
+    private OnLightProgressChange listener;
+
+    public bj(Activity activity) {
+        super(activity);
+        this.activity = activity;
+        config = Config.createConfig(activity);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(a_2.j.txt_dialog_setting);
+        getWindow().setGravity(Gravity.BOTTOM);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+
+        fontSize = (TextView) findViewById(a_2.h.tv_font_size);
+        showFontSize();
+        findViewById(a_2.h.tv_font_small).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                changeFontSize(-2);
+            }
+        });
+        findViewById(a_2.h.tv_font_big).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                changeFontSize(2);
+            }
+        });
+
+        ViewGroup bgs = (ViewGroup) findViewById(a_2.h.ll_bg);
+        for (int i = 0; i < bgs.getChildCount(); i++) {
+            final int bgType = i;
+            bgs.getChildAt(i).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    config.setBookBgType(bgType);
+                    TxtBookController.getInstance().changeBookBg(bgType);
+                }
+            });
+        }
+
+        systemLight = (CheckBox) findViewById(a_2.h.cb_system_light);
+        systemLight.setChecked(config.isSystemLight());
+        systemLight.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                config.setSystemLight(isChecked);
+                d.a(bj.this.activity, isChecked ? -1 : config.getLight());
+            }
+        });
+        SeekBar light = (SeekBar) findViewById(a_2.h.sb_light);
+        light.setProgress(config.getLight());
+        light.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (fromUser) {
+                    systemLight.setChecked(false);
+                    if (listener != null) {
+                        listener.onProgress(progress);
+                    }
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
+    }
+
+    public void a(OnLightProgressChange listener) {
+        this.listener = listener;
+    }
+
+    private void changeFontSize(int stepSp) {
+        float size = config.getFontSize() + e.c(activity, stepSp);
+        if (size < e.c(activity, 12) || size > e.c(activity, 30)) {
+            return;
+        }
+        config.setFontSize(size);
+        TxtBookController.getInstance().changeFontSize((int) size);
+        showFontSize();
+    }
+
+    private void showFontSize() {
+        fontSize.setText(String.valueOf(Math.round(config.getFontSize() / e.c(activity, 1))));
+    }
+}
