@@ -1,6 +1,7 @@
 /*
  * Stand-in for the book API server: answers the app's book API (/api?h=<handler>), the 转码声明 page
- * (/zhuanma.html) and each book's source page (/source/<id>.html) on this machine. Every answer is
+ * (/zhuanma.html), each book's source page (/source/<id>.html) and the listening plug-in's archive
+ * (/so/baidu-tts.zip, the build's target/tts/baidu-tts.zip) on this machine. Every answer is
  * computed from the request (query string and POSTed form) and the catalog file beside it
  * (stubs/server/catalog.json). Paged handlers count pages from 0 with 3 books a page.
  * Run: java -cp "target/test-classes:<class path>" bookserver.BookApiServer [port, 8080] [catalog, stubs/server/catalog.json]
@@ -111,6 +112,13 @@ public class BookApiServer {
                 reply(ex, 200, "text/html; charset=utf-8", page("转码声明", "<h1>转码声明</h1>"
                         + "<p>本站书籍由其来源网站转码而来，仅为方便在手机上阅读而调整了排版，内容以来源网站为准。</p>"
                         + "<p>每本书的详情页都给出了它的来源地址。</p>"));
+            } else if (path.equals("/so/baidu-tts.zip")) {
+                byte[] zip = Files.readAllBytes(Paths.get("target/tts/baidu-tts.zip"));
+                ex.getResponseHeaders().set("Content-Type", "application/zip");
+                ex.sendResponseHeaders(200, zip.length);
+                try (OutputStream out = ex.getResponseBody()) {
+                    out.write(zip);
+                }
             } else if (path.startsWith("/source/") && path.endsWith(".html")) {
                 Entry b = book(path.substring(8, path.length() - 5));
                 reply(ex, 200, "text/html; charset=utf-8", page(b.title, "<h1>" + esc(b.title) + "</h1><p>作者："

@@ -77,6 +77,7 @@ import com.tormevex.tbook.online.data.BookDataMan;
 import com.tormevex.tbook.online.data.BookInfo;
 import com.tormevex.tbook.online.data.BookMark;
 import com.tormevex.tbook.online.data.SystemDataMan;
+import com.tormevex.tbook.online.data.URLS;
 import com.tormevex.tbook.online.db.BookHSQLDataMan;
 
 import java.io.BufferedInputStream;
@@ -86,6 +87,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
+import java.net.URL;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -291,8 +293,6 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
 
     static final String TTS_DIR = Environment.getExternalStorageDirectory() + "/tatatimes/txtbook/";
 
-    private static final String URL_TTS = "http://oss.example/so/baidu-tts.zip";
-
     private static List<BookChapter> referBookChapters;
 
     static class TtsHandler extends Handler {
@@ -361,6 +361,7 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
 
                         activity.drawer_layout.setDrawerLockMode(1);
                         activity.hideJustReadSetting();
+                        activity.showTtsSetting();
                         break;
                     case 2:
                         activity.progressDialog.dismiss();
@@ -465,6 +466,10 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
         ttsBtn = (ImageView) findViewById(a_2.h.ttsBtn);
         ttsBtn.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
+                if (!isTtsLoaded()) {
+                    downloadTts();
+                    return;
+                }
                 progressDialog.show();
                 initialTts();
             }
@@ -1843,28 +1848,7 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
                 rBtnTimeOff60.setText(getString(a_2.m.tts_time_off_60_min));
                 if (checkedId == a_2.h.rbtn_time_off_5) {
                     if (rBtnTimeOff5.isChecked()) {
-                        countDownTimer = new CountDownTimer(300000L, 1000L) {
-                            @Override
-                            public void onTick(long millisUntilFinished) {
-                                rBtnTimeOff5.setText(getString(a_2.m.tts_time_off_5_min) + "(" +
-                                        (millisUntilFinished / 1000 / 60) + ':' + (((millisUntilFinished / 1000) % 60) < 10 ? ("0" + ((millisUntilFinished / 1000) % 60)) : ((millisUntilFinished / 1000) % 60)) +
-                                        ")");
-                            }
-
-                            @Override
-                            public void onFinish() {
-                                synthesizer.stop();
-                                rGroupOffline.setOnCheckedChangeListener(null);
-                                rGroupOnline.setOnCheckedChangeListener(null);
-                                rGroupTimeOff.setOnCheckedChangeListener(null);
-                                rGroupOffline.clearCheck();
-                                rGroupOnline.clearCheck();
-                                rGroupOffline.setOnCheckedChangeListener(TxtBookBrowserActivity.this);
-                                rGroupOnline.setOnCheckedChangeListener(TxtBookBrowserActivity.this);
-                                rGroupTimeOff.setOnCheckedChangeListener(TxtBookBrowserActivity.this);
-                                rBtnTimeOff5.setText(getString(a_2.m.tts_time_off_5_min));
-                            }
-                        };
+                        countDownTimer = new TxtBookBrowserActivity$58(this, 300000L, 1000L);
                     }
                 } else if (checkedId == a_2.h.rbtn_time_off_15) {
                     if (rBtnTimeOff15.isChecked()) {
@@ -1969,6 +1953,38 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
             synthesizer.speak(content[ttsCount]);
             sendBroadcast(new Intent(ACTION_TTS_RESUME));
         }
+    }
+
+    /** 听书插件的四个库是否都已在 libs 目录中 */
+    private boolean isTtsLoaded() {
+        for (String so : new String[]{SO1, SO2, SO3, SO4}) {
+            if (!new File(dirPrivate, so).exists()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** 下载听书插件，解压并把库复制到 libs 目录，结果交给 TtsHandler */
+    private void downloadTts() {
+        ToastUtils.show("正在下载听书插件");
+        final TtsHandler handler = ttsHandler;
+        ThreadHelper.run(new Runnable() {
+            @Override
+            public void run() {
+                String zip = TTS_DIR + TTS_FILE_NAME;
+                boolean ok;
+                try {
+                    ok = createFile(new URL(URLS.getTtsPluginUrl()).openStream(), zip) && Unzip(zip, TTS_DIR);
+                } catch (Exception e) {
+                    ok = false;
+                }
+                for (String so : new String[]{SO1, SO2, SO3, SO4}) {
+                    ok = ok && copyLibFile(TTS_DIR + so, dirPrivate.getAbsolutePath() + File.separator + so);
+                }
+                handler.sendEmptyMessage(ok ? TTS_DOWNLOAD_SUCCESS : TTS_DOWNLOAD_FAILED);
+            }
+        });
     }
 
     protected void initialTts() {

@@ -1,5 +1,6 @@
 package com.tormevex.tbook.online;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
@@ -34,10 +39,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.FileReader;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /** Job 8: the reader, opened as the shelf and the detail open it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -182,5 +190,96 @@ public class TxtBookBrowserActivityTest {
         open();
         assertFalse(first == reader);
         assertEquals(begin, TxtBookController.getInstance().getCurrentPage().getBegin());
+    }
+
+    /** Runs the main looper's tasks one at a time until cond holds. */
+    static void step(BooleanSupplier cond) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!cond.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            if (shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero()) {
+                Thread.sleep(5);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+    }
+
+    /** Whether line n of the page shown is marked as spoken. */
+    static boolean highlighted(int n) {
+        Bitmap page = TxtBookController.getInstance().getPageWidget().getNextPage();
+        Resources res = RuntimeEnvironment.getApplication().getResources();
+        int y = (int) (res.getDimension(a_2.f.readingMarginHeight) + (n + 1) * (TxtBookController.getInstance().getFontSize()
+                + res.getDimension(a_2.f.reading_line_spacing))) + 3;
+        for (int x = 0; x < page.getWidth(); x++) {
+            if (page.getPixel(x, y) == 0xffffc107) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static String[] sentences(String text) {
+        return text.split("。|！");
+    }
+
+    @Test
+    public void listensSentenceBySentencePageAfterPageAndExits() throws Exception {
+        open();
+        File libs = reader.getDir("libs", Context.MODE_PRIVATE);
+        for (File so : new File("target/tts/so").listFiles()) {
+            Files.copy(so.toPath(), new File(libs, so.getName()).toPath());
+        }
+        TxtBookController controller = TxtBookController.getInstance();
+        TxtPage first = controller.getCurrentPage();
+        String[] expected = sentences(chapter(1));
+
+        reader.findViewById(a_2.h.ttsBtn).performClick();
+        step(() -> reader.isSpeech);
+        assertEquals(View.VISIBLE, reader.ttsLayout.getVisibility());
+        assertEquals(expected[0], reader.content[reader.ttsCount].replace(WordUtils.INDENT, ""));
+        assertTrue(highlighted(0));
+
+        step(() -> reader.ttsCount == 1);
+        assertEquals(expected[1], reader.content[1]);
+        int line = 0;
+        while (!first.getLines().get(line).contains(expected[1].substring(0, 4))) {
+            line++;
+        }
+        assertFalse(highlighted(0));
+        assertTrue(highlighted(line));
+
+        step(() -> controller.getCurrentPage().getBegin() == first.getEnd());
+        step(() -> reader.ttsCount == 0);
+        assertEquals(sentences(chapter(1).substring((int) first.getEnd()))[0],
+                reader.content[0].replace(WordUtils.INDENT, ""));
+
+        reader.findViewById(a_2.h.btn_tts_exit).performClick();
+        assertFalse(reader.isSpeech);
+        assertEquals(View.GONE, reader.ttsLayout.getVisibility());
+        assertEquals("已退出听书模式", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int n = 0; n < first.getLines().size(); n++) {
+            assertFalse(highlighted(n));
+        }
+        key(KeyEvent.KEYCODE_VOLUME_DOWN);
+        assertTrue(controller.getCurrentPage().getBegin() > first.getEnd());
+    }
+
+    @Test
+    public void listenButtonFetchesThePlugInWhenMissing() throws Exception {
+        open();
+        File libs = reader.getDir("libs", Context.MODE_PRIVATE);
+        assertEquals(0, libs.list().length);
+        reader.findViewById(a_2.h.ttsBtn).performClick();
+        assertEquals("正在下载听书插件", ShadowToast.getTextOfLatestToast());
+        Await.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        for (File so : new File("target/tts/so").listFiles()) {
+            assertArrayEquals(Files.readAllBytes(so.toPath()), Files.readAllBytes(new File(libs, so.getName()).toPath()));
+        }
+        AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("听书插件已下载完成，是否立即听书", shadowOf(offer).getMessage().toString());
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Await.until(() -> reader.isSpeech);
     }
 }
