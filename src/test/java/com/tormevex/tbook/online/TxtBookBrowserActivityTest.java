@@ -16,7 +16,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
@@ -25,6 +27,7 @@ import com.tormevex.ApiServer;
 import com.tormevex.Await;
 import com.tormevex.Fresh;
 import com.tormevex.tbook.a_2;
+import com.tormevex.tbook.local.data.Config;
 import com.tormevex.tbook.online.data.BookDataMan;
 import com.tormevex.tbook.online.db.BookHSQLDataMan;
 
@@ -58,7 +61,7 @@ public class TxtBookBrowserActivityTest {
     @Rule
     public ApiServer api = new ApiServer();
 
-    private TxtBookBrowserActivity reader;
+    TxtBookBrowserActivity reader;
 
     @Before
     public void setUp() {
@@ -190,6 +193,44 @@ public class TxtBookBrowserActivityTest {
         open();
         assertFalse(first == reader);
         assertEquals(begin, TxtBookController.getInstance().getCurrentPage().getBegin());
+    }
+
+    /** Touches the page: each x in turn at mid height, the first down, the last up, any between moves. */
+    void touch(float... xs) {
+        View page = reader.findViewById(a_2.h.bookpage);
+        for (int i = 0; i < xs.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            page.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, action, xs[i], 235, 0));
+        }
+    }
+
+    @Test
+    public void firstUseGuideThenTouchTurnsPages() throws Exception {
+        BookConfig.isGuideTip = true;
+        open();
+        ViewGroup decor = (ViewGroup) reader.getWindow().getDecorView();
+        assertTrue(reader.isHighLight);
+        decor.getChildAt(decor.getChildCount() - 1).performClick();
+        assertFalse(reader.isHighLight);
+        touch(160, 160);
+        assertTrue(reader.isShow);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(reader.isHighLight); // the listening tip on the menu's listen button
+        decor.getChildAt(decor.getChildCount() - 1).performClick();
+        assertFalse(reader.isHighLight);
+        assertFalse(Config.getInstance().getIsFirstUse());
+        touch(160, 160);
+        assertFalse(reader.isShow);
+
+        TxtBookController controller = TxtBookController.getInstance();
+        TxtPage first = controller.getCurrentPage();
+        touch(250, 150, 100, 100);
+        assertEquals(first.getEnd(), controller.getCurrentPage().getBegin());
+        touch(100, 150, 110, 105, 100); // dragged back: the turn is cancelled
+        touch(300);
+        assertEquals(first.getEnd(), controller.getCurrentPage().getBegin());
+        touch(20, 20);
+        assertEquals(0, controller.getCurrentPage().getBegin());
     }
 
     /** Runs the main looper's tasks one at a time until cond holds. */
