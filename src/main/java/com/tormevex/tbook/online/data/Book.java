@@ -112,10 +112,6 @@ public class Book implements Serializable {
         return newMsgType;
     }
 
-    public boolean isVoted() {
-        return voted;
-    }
-
     public void setVoted(boolean voted) {
         this.voted = voted;
     }
