@@ -493,6 +493,7 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
                         if(bookSqlite == null){
                             bookSqlite = BookHSQLDataMan.getDbDataManager().readBookFromLocal(book.getId());
                         }
+                        BookDetailActivity.toBookDetailActivity(TxtBookBrowserActivity.this, book.getId(), book.getTitle(), bookSqlite);
                     }
                 }, 500);
             }
@@ -517,7 +518,7 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
                     rBtnOnlineMale.setChecked(true);
                     break;
                 }
-                case 6: {
+                case 5: {
                     rBtnOnlineFemale.setChecked(true);
                     break;
                 }

@@ -143,6 +143,17 @@ public class TxtBookBrowserActivityTest {
     }
 
     @Test
+    public void detailButtonOpensTheBooksDetail() {
+        open();
+        reader.findViewById(a_2.h.bookDetailBtn).performClick();
+        afterDelay();
+        Intent detail = shadowOf(reader).getNextStartedActivity();
+        assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1L, detail.getLongExtra("bookId", 0));
+        assertEquals(reader.book.getTitle(), detail.getStringExtra("bookTitle"));
+    }
+
+    @Test
     public void bookmarksNightModeAndFont() throws Exception {
         open();
         TxtBookController controller = TxtBookController.getInstance();
@@ -264,13 +275,18 @@ public class TxtBookBrowserActivityTest {
         return text.split("。|！");
     }
 
-    @Test
-    public void listensSentenceBySentencePageAfterPageAndExits() throws Exception {
-        open();
+    /** Puts the listening plug-in in place, as its download does. */
+    void plugIn() throws Exception {
         File libs = reader.getDir("libs", Context.MODE_PRIVATE);
         for (File so : new File("target/tts/so").listFiles()) {
             Files.copy(so.toPath(), new File(libs, so.getName()).toPath());
         }
+    }
+
+    @Test
+    public void listensSentenceBySentencePageAfterPageAndExits() throws Exception {
+        open();
+        plugIn();
         TxtBookController controller = TxtBookController.getInstance();
         TxtPage first = controller.getCurrentPage();
         String[] expected = sentences(chapter(1));
@@ -305,6 +321,23 @@ public class TxtBookBrowserActivityTest {
         }
         key(KeyEvent.KEYCODE_VOLUME_DOWN);
         assertTrue(controller.getCurrentPage().getBegin() > first.getEnd());
+    }
+
+    @Test
+    public void chosenVoiceIsCheckedWhenTheReaderOpensAgain() throws Exception {
+        open();
+        plugIn();
+        reader.findViewById(a_2.h.ttsBtn).performClick();
+        step(() -> reader.isSpeech);
+        reader.rBtnOnlineFemale.setPressed(true); // as a tap leaves it while the click runs
+        reader.rBtnOnlineFemale.performClick();
+        assertEquals(5, Config.getInstance().getVoice());
+        reader.findViewById(a_2.h.btn_tts_exit).performClick();
+
+        open();
+        reader.findViewById(a_2.h.ttsBtn).performClick();
+        step(() -> reader.isSpeech);
+        assertTrue(reader.rBtnOnlineFemale.isChecked());
     }
 
     @Test
