@@ -9,10 +9,10 @@ import com.tormevex.base.http.SuperDataMan;
  */
 public class BookPreferences {
 
-    private final String key;
+    private final String name;
 
     public BookPreferences(String name) {
-        key = "config_book_bookinfo_" + name;
+        this.name = name;
     }
 
     public void saveIndex(int index) {
@@ -32,10 +32,10 @@ public class BookPreferences {
     }
 
     private BookInfo read() {
-        return ETMan.getMananger().getGson().fromJson(SuperDataMan.getPref(key, "{}"), BookInfo.class);
+        return BookDataMan.getBookDataMan().getlocalBookInfo(name);
     }
 
     private void write(BookInfo info) {
-        SuperDataMan.savePref(key, ETMan.getMananger().getGson().toJson(info));
+        SuperDataMan.savePref("config_book_bookinfo_" + name, ETMan.getMananger().getGson().toJson(info));
     }
 }
