@@ -29,14 +29,15 @@ class MallResultListener implements HttpModuleHandleListener {
 	@Override
 	public void onComplete(Object req, Object res) {
 		BookMall data = (BookMall) res;
-		if (data != null && data.getDatas() != null) {
+		if (data != null && data.getDatas() != null && !data.getDatas().isEmpty()) {
 			// The cache write runs on a background thread, so the list updates below are not held
 			// up by it.
 			ThreadHelper.run(new CacheMallTask(this, data));
 
 			// 第一个分类的书籍用于顶部列表
 			this.mallFragment.bookIds.clear();
-			this.mallFragment.bookIds.addAll(data.getDatas().get(0).getBookIds());
+			if (data.getDatas().get(0).getBookIds() != null)
+				this.mallFragment.bookIds.addAll(data.getDatas().get(0).getBookIds());
 			
 			this.mallFragment.listAdapter.notifyDataSetChanged();
 			this.mallFragment.gridAdapter.refreshDrawableState();
@@ -53,7 +54,7 @@ class MallResultListener implements HttpModuleHandleListener {
 				b.setShowType(ct.getShowType());
 				b.setType(ct.getType());
 				bbList.add(b);
-				if (ids != null) {
+				if (ids != null && !ids.isEmpty()) {
 					// Groups books three per row. For example, 7 books give rows of 3, 3 and 1.
 					for (int j = 0; j < ids.size(); j+=3) {
 						b = new Books();

@@ -144,4 +144,18 @@ public class BookMallTest {
         assertEquals(null, last.getBooks().get(2).getId());
         assertEquals("B", ((Books) mall.listAdapter.getItem(3)).getShowType());
     }
+
+    @Test
+    public void aMallWithoutTopBooksOrWithoutCategoriesStopsTheSpinner() {
+        BookTopByMaleFragment mall = mall(mallActivity());
+        Await.until(() -> !mall.refreshLayout.isRefreshing());
+        new MallResultListener(mall).onComplete(null,
+                new Gson().fromJson("{datas:[{type:'top'},{type:'a',showType:'A',bookIds:[{id:1}]}]}", BookMall.class));
+        assertEquals(0, mall.bookIds.size());
+        assertEquals(2, mall.listAdapter.getCount());
+
+        mall.refreshLayout.setRefreshing(true);
+        new MallResultListener(mall).onComplete(null, new Gson().fromJson("{datas:[]}", BookMall.class));
+        assertFalse(mall.refreshLayout.isRefreshing());
+    }
 }

@@ -200,11 +200,16 @@ public class BookDetailActivity extends ETActivity implements SwipeRefreshLayout
 		setContentView(a_2.j.rbook_detail);
 		mListView = (EListView) findViewById(a_2.h.xListView);
 
-		// The book extra may be missing; the header is then filled only after the summary request
-		// returns a book.
+		// The book extra may be missing; the screen then starts from the id and title, and the
+		// header is filled after the summary request returns the book.
 		book = (Book)getIntent().getSerializableExtra("book");
 		bookId = getIntent().getLongExtra("bookId", 0);
 		bookTitle = getIntent().getStringExtra("bookTitle");
+		if (book == null) {
+			book = new Book();
+			book.setId(bookId);
+			book.setTitle(bookTitle);
+		}
 
 		mAdapter = new BookDetailMsgAdapter(this, list);
 
@@ -403,17 +408,18 @@ public class BookDetailActivity extends ETActivity implements SwipeRefreshLayout
 		
 		mainCatagoryText.setText(book.getCategory());
 		// The literal string "null" counts as missing. Type commas become two spaces, so category
-		// "X" with type "Y,Z" gives "X  Y  Z  ".
+		// "X" with type "Y,Z" gives "X  Y  Z  ", and a type that already holds the category stands
+		// alone: "X" with "X,Y" gives "X  Y".
 		String categoryText = "";
 		if(!TextUtils.isEmpty(book.getCategory()) && !"null".equalsIgnoreCase(book.getCategory()))
 			categoryText += book.getCategory()+"  ";
 		
 		if(!TextUtils.isEmpty(book.getType()) && !"null".equalsIgnoreCase(book.getType())){
 			String newCategory = book.getType().replace(",", "  ");
-			categoryText += newCategory+"  ";
 			if(newCategory.contains(categoryText)){
 				categoryText = newCategory;
-			}
+			}else
+				categoryText += newCategory+"  ";
 		}
 		
 		mainCatagoryText.setText(categoryText);

@@ -125,12 +125,12 @@ public class BookIndexAdapter<T> extends AbstractListAdapter<Book> {
      * 替换列表数据
      */
     public void addBooks(List<Book> news) {
-        // Replaces the whole list. The change notification is sent only when a list is given.
+        // Replaces the whole list; a null list leaves it empty.
         this.items.clear();
         if (news != null) {
             this.items.addAll(news);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
 }

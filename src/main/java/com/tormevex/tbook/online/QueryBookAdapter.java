@@ -99,10 +99,11 @@ public class QueryBookAdapter extends ArrayAdapter<Book> {
         }
         ViewHolder viewHolder = (ViewHolder) paramView.getTag();
         String title = book.getTitle();
-        // The author line is set only for a non-empty author, as "author • type", e.g. "Lu Xun •
-        // Fiction".
+        // The author line is "author • type", e.g. "Lu Xun • Fiction", and empty without an author.
         if (!(TextUtils.isEmpty(book.getAuthor()))) {
             viewHolder.author.setText(book.getAuthor() + " • " + book.getBookType());
+        } else {
+            viewHolder.author.setText("");
         }
 
         if (viewHolder.title != null) {

@@ -15,9 +15,11 @@ class QueryCategoryBookActivity$5 implements HttpModuleHandleListener {
     }
 
     /**
-     * On failure only the indicator stops; the pull-load setting and the page stay unchanged.
+     * On failure the indicator stops and the page steps back, so the next pull asks for it again;
+     * the pull-load setting stays unchanged.
      */
     public void onFail(Object arg0, String arg1) {
+        this.this$0.page--;
         this.this$0.mListView.stopLoadMore();
     }
 

@@ -36,7 +36,7 @@ public class QueryCategoryBookActivity extends ETActivity implements SwipeRefres
     /**
      * Starts at -1 so the first loadQueryMore increments it to page 0.
      */
-    private int page = -1;
+    int page = -1;
     private String bannerTitle;
     /**
      * Shared with mAdapter, which adds each page to this same list.

@@ -193,7 +193,9 @@ public class QuerySpecialTypeBookActivity extends ETActivity implements SwipeRef
 
             @Override
             public void onFail(Object httpRequest, String ex) {
-                // On failure only the spinner stops; the load-more setting is left as it was.
+                // On failure the spinner stops and the page goes back, so the next load-more asks
+                // for it again; the load-more setting is left as it was.
+                page--;
                 mListView.stopLoadMore();
             }
         });

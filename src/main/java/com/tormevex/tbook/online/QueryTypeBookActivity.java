@@ -190,7 +190,9 @@ public class QueryTypeBookActivity extends ETActivity implements EListView.IXLis
 
             @Override
             public void onFail(Object httpRequest, String ex) {
-                // A failure only stops the spinner and keeps the current load-more setting.
+                // A failure stops the spinner and steps page back, so the next load-more asks for the
+                // failed page again; the load-more setting is kept.
+                page--;
                 mListView.stopLoadMore();
             }
         });

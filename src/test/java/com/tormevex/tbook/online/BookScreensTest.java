@@ -61,7 +61,10 @@ public class BookScreensTest {
 
     /** The detail opened as BookClickListener and the lists open it. */
     BookDetailActivity detail(long id) {
-        Book book = listed(id);
+        return detail(id, listed(id));
+    }
+
+    BookDetailActivity detail(long id, Book book) {
         BookDetailActivity.toBookDetailActivity(RuntimeEnvironment.getApplication(), id, null, book);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         details.add(Robolectric.buildActivity(BookDetailActivity.class, intent).setup());
@@ -156,6 +159,13 @@ public class BookScreensTest {
         Await.until(() -> first.book.getTitle() != null);
         SuperDataMan.savePref("api_url", "http://localhost:1/api?");
         assertEquals("星河剑歌", detail(2).book.getTitle());
+    }
+
+    @Test
+    public void aDetailOpenedWithItsIdAloneLoadsTheBookAndItsRelatedBooks() {
+        BookDetailActivity detail = detail(1, null);
+        Await.until(() -> detail.book.getAuthor() != null && detail.relevantBookAdapter.getCount() > 0);
+        assertEquals("青云问道录", detail.book.getTitle());
     }
 
     @Test

@@ -10,8 +10,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tormevex.ApiServer;
+import com.tormevex.Await;
 import com.tormevex.Fresh;
 import com.tormevex.base.ETApplication;
+import com.tormevex.base.http.SuperDataMan;
 import com.tormevex.tbook.R;
 
 import org.junit.Rule;
@@ -34,12 +36,22 @@ public class QueryBookListsTest {
     @Rule
     public ApiServer api = new ApiServer();
 
-    /** Opens the list as BookForwardHelper does, pages it to the end, taps its first book and its buttons. */
-    private static List<String> listed(Class<? extends Activity> screen, String type) {
+    /**
+     * Opens the list as BookForwardHelper does, fails one load-more, pages it to the end, taps its first book and
+     * its buttons.
+     */
+    private List<String> listed(Class<? extends Activity> screen, String type) {
         Intent intent = new Intent(ETApplication.getInstance(), screen).putExtra("type", type).putExtra("showType", "榜单");
         Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
         assertEquals("榜单", ((TextView) activity.findViewById(R.id.bannerTitle)).getText().toString());
         ListView list = activity.findViewById(R.id.xListView);
+        Await.until(() -> !QueryBookActivityTest.shown(list).isEmpty());
+        String apiUrl = SuperDataMan.getPref("api_url", null);
+        SuperDataMan.savePref("api_url", "http://localhost:1/api?");
+        TextView footer = (TextView) list.getAdapter().getView(list.getCount() - 1, null, list);
+        footer.performClick();
+        Await.until(() -> "查看更多".contentEquals(footer.getText()));
+        SuperDataMan.savePref("api_url", apiUrl);
         List<String> titles = scrollToTheEnd(list);
 
         list.performItemClick(null, 0, 0);

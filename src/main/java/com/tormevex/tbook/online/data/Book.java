@@ -44,6 +44,10 @@ public class Book implements Serializable {
         return id;
     }
 
+    public void setId(Long id) {
+        this.id = id;
+    }
+
     public Long getStbId() {
         return stbId;
     }

@@ -5,6 +5,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
 import com.tormevex.a.a;
 import com.tormevex.base.ETApplication;
 import com.tormevex.base.ETMan;
@@ -1070,7 +1071,8 @@ public class BookDataMan extends SuperDataMan {
 		List<Book> data = null;
 		try {
 			data = ETMan.getMananger().getGson()
-					.fromJson(cache, List.class);
+					.fromJson(cache, new TypeToken<List<Book>>() {
+					}.getType());
 		} catch (JsonSyntaxException e) {
 		}
 		return data;

@@ -79,6 +79,8 @@ public class BookDataManTest {
         List<Book> next = ((BooksList) page1.await().res).getDatas();
         assertEquals(3, first.size());
         assertFalse(next.isEmpty());
+        man.putCacheRelevantBook(first, book);
+        assertEquals(first.get(0).getTitle(), man.getCacheRelevantBook("1").get(0).getTitle());
         for (Book b : next) {
             assertEquals("玄幻", b.getCategory());
             for (Book a : first) {
