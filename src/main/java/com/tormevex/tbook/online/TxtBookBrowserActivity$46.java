@@ -42,9 +42,8 @@ class TxtBookBrowserActivity$46 implements TataNative.TataNativeListener {
 						new ViewGroup[] { activity.qqAdContainer0 }, appId,
 						posId, 340, 85);
 			} else {
-				// The impression is recorded against qqAdContainer0, even though the image is
-				// bound to adImageView0.
-				activity.ad0.recordImpression(activity.qqAdContainer0);
+				// The impression is recorded against adImageView0, the view that shows the image.
+				activity.ad0.recordImpression(activity.adImageView0);
 				// 绑定广告
 				ImageManager.bindImage(activity.adImageView0,
 						response.getMainImageUrl());

@@ -4,6 +4,7 @@ import android.os.CountDownTimer;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 class TxtBookBrowserActivity$58 extends CountDownTimer {
 	final TxtBookBrowserActivity activity;
@@ -18,6 +19,7 @@ class TxtBookBrowserActivity$58 extends CountDownTimer {
 		// Only minutes and seconds are shown. For example, 125000 ms remaining displays as
 		// "02:05".
 		SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");  
+		formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 		Date date = new Date(millisUntilFinished);
 		String dateString = formatter.format(date); 
 		activity.rBtnTimeOff5.setText(dateString);

@@ -1354,6 +1354,13 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
         if (synthesizer != null) {
             synthesizer.release();
         }
+        if (isSpeech) {
+            unregisterReceiver(ttsReceiver);
+            stopService(serviceIntent);
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
+        }
         ttsHandler.removeCallbacksAndMessages(null);
         ttsHandler = null;
         super.onDestroy();
@@ -2081,6 +2088,7 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
                     }
                     if (ttsCount >= textLines || content[ttsCount].equals("")) {
                         textLines = -5;
+                        ttsCount = content.length - 1;//停在本页时，续读从本页最后一句开始
                         if (isForeground && isTtsShow) {
                             if (!txtBookController.islastPage()) {
                                 ttsCount = 0;
@@ -2165,8 +2173,8 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
                     fos.write(temp, 0, i);
                 }
                 fos.close();
-                is.close();
             }
+            is.close();
         } catch (Exception e) {
             status = false;
             e.printStackTrace();
@@ -2194,8 +2202,8 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
                     fos.write(temp, 0, i);
                 }
                 fos.close();
-                is.close();
             }
+            is.close();
         } catch (Exception e) {
             status = false;
             e.printStackTrace();
@@ -2221,6 +2229,7 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
                     strEntry = entry.getName();
                     // 拒绝跳出目标目录的条目
                     if (strEntry.contains("../") || strEntry.contains("..\\")) {
+                        zis.close();
                         return false;
                     }
 
@@ -2239,6 +2248,10 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
                     dest.close();
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    zis.close();
+                    if (dest != null) {
+                        dest.close();
+                    }
                     return false;
                 }
             }

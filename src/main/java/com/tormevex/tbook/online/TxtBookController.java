@@ -190,7 +190,8 @@ public class TxtBookController {
         mBatterryPaint.setTextAlign(Align.LEFT);
         mBatterryPaint.setColor(m_textColor);
         // Registering a null receiver only returns the current sticky battery intent and installs
-        // no listener. onDraw always reads the battery level from this one intent.
+        // no listener. onDraw reads the battery level from this intent, which updateBattery
+        // fetches again.
         batteryInfoIntent = context.getApplicationContext().registerReceiver(
                 null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
@@ -339,11 +340,14 @@ public class TxtBookController {
         }
 
         if (currentPage != null) {
+            final long begin = currentPage.getBegin();
             new Thread() {
                 @Override
                 public void run() {
                     super.run();
-                    values.put("begin", currentPage.getBegin());
+                    synchronized (values) {
+                        values.put("begin", begin);
+                    }
                 }
             }.start();
 
@@ -490,11 +494,14 @@ public class TxtBookController {
         // Unlike the other onDraw, this one does not update currentCharter. It also returns before
         // drawing the background when there are no lines, so the bitmap is left unchanged.
         if (currentPage != null) {
+            final long begin = currentPage.getBegin();
             new Thread() {
                 @Override
                 public void run() {
                     super.run();
-                    values.put("begin", currentPage.getBegin());
+                    synchronized (values) {
+                        values.put("begin", begin);
+                    }
                 }
             }.start();
 
@@ -994,9 +1001,10 @@ public class TxtBookController {
             return; // 正在动画。
         }
         // The given level only decides whether to redraw. onDraw reads the level from
-        // batteryInfoIntent and overwrites this field.
+        // batteryInfoIntent, fetched again here, and overwrites this field.
         if (this.level != level) {
             this.level = level;
+            batteryInfoIntent = mContext.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
             currentPage(false);
         }
     }

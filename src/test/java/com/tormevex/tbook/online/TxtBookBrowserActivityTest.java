@@ -26,6 +26,7 @@ import com.google.gson.Gson;
 import com.tormevex.ApiServer;
 import com.tormevex.Await;
 import com.tormevex.Fresh;
+import com.tormevex.sdk.nativeads.NativeResponse;
 import com.tormevex.tbook.a_2;
 import com.tormevex.tbook.local.data.Config;
 import com.tormevex.tbook.online.data.BookDataMan;
@@ -38,12 +39,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileReader;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
@@ -62,13 +65,19 @@ public class TxtBookBrowserActivityTest {
     public ApiServer api = new ApiServer();
 
     TxtBookBrowserActivity reader;
+    ActivityController<TxtBookBrowserActivity> screen;
 
     @Before
     public void setUp() {
         BookConfig.isGuideTip = false;
         // a device always has the battery's sticky broadcast, which the page's status line reads
+        battery(80);
+    }
+
+    static void battery(int level) {
         RuntimeEnvironment.getApplication().sendStickyBroadcast(
-                new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100));
+                new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", level).putExtra("scale", 100));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Chapter n (from 1) of book 1 in the catalog, its paragraphs joined as the server sends them. */
@@ -92,7 +101,8 @@ public class TxtBookBrowserActivityTest {
         TxtBookBrowserActivity.openByBookId(1L, shelf, null);
         Await.until(() -> shadowOf(shelf).peekNextStartedActivity() != null);
         Intent intent = shadowOf(shelf).getNextStartedActivity();
-        reader = Robolectric.buildActivity(TxtBookBrowserActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(TxtBookBrowserActivity.class, intent).setup();
+        reader = screen.get();
         Await.until(() -> TxtBookController.getInstance().getCurrentPage() != null);
         assertEquals(TxtBookController.Status.FINISH, TxtBookController.getStatus());
         return reader;
@@ -151,6 +161,32 @@ public class TxtBookBrowserActivityTest {
         assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(1L, detail.getLongExtra("bookId", 0));
         assertEquals(reader.book.getTitle(), detail.getStringExtra("bookTitle"));
+    }
+
+    @Test
+    public void batteryChangeIsDrawn() {
+        open();
+        Bitmap page = TxtBookController.getInstance().getPageWidget().getNextPage();
+        Bitmap full = page.copy(page.getConfig(), false);
+        battery(30);
+        assertFalse(full.sameAs(page));
+        battery(80);
+        assertTrue(full.sameAs(page));
+    }
+
+    @Test
+    public void slotZeroImageAdCountsItsImpressionOnTheImage() {
+        open();
+        View[] seen = new View[1];
+        NativeResponse ad = (NativeResponse) Proxy.newProxyInstance(NativeResponse.class.getClassLoader(),
+                new Class<?>[] {NativeResponse.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("recordImpression")) {
+                        seen[0] = (View) args[0];
+                    }
+                    return null;
+                });
+        new TxtBookBrowserActivity$46(reader).onNativeLoad(ad);
+        assertTrue(seen[0] == reader.adImageView0);
     }
 
     @Test
@@ -321,6 +357,22 @@ public class TxtBookBrowserActivityTest {
         }
         key(KeyEvent.KEYCODE_VOLUME_DOWN);
         assertTrue(controller.getCurrentPage().getBegin() > first.getEnd());
+    }
+
+    @Test
+    public void resumeAfterThePageEndedInTheBackgroundGoesOn() throws Exception {
+        open();
+        plugIn();
+        TxtPage first = TxtBookController.getInstance().getCurrentPage();
+        reader.findViewById(a_2.h.ttsBtn).performClick();
+        step(() -> reader.isSpeech);
+        screen.pause().stop();
+        step(() -> reader.textLines < 0); // the page's last sentence is spoken
+        reader.sendBroadcast(new Intent(TxtBookBrowserActivity.ACTION_TTS_RESUME));
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.start().resume();
+        reader.sendBroadcast(new Intent(TxtBookBrowserActivity.ACTION_TTS_RESUME));
+        step(() -> TxtBookController.getInstance().getCurrentPage().getBegin() == first.getEnd());
     }
 
     @Test
