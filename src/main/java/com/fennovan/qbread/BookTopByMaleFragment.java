@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.fennovan.qbread.data.QBReadBookDataMan;
 import com.tormevex.base.util.ImageManager;
-import com.tormevex.tbook.a_2;
+import com.tormevex.tbook.R;
 import com.tormevex.tbook.online.BookForwardHelper;
 import com.tormevex.tbook.online.Books;
 import com.tormevex.tbook.online.data.Book;
@@ -43,13 +43,13 @@ public class BookTopByMaleFragment extends Fragment implements SwipeRefreshLayou
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(a_2.j.rbook_mall, container, false);
-		refreshLayout = (SwipeRefreshLayout) view.findViewById(a_2.h.swipe_container);
+		View view = inflater.inflate(R.layout.rbook_mall, container, false);
+		refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
 		refreshLayout.setOnRefreshListener(this);
-		refreshLayout.setColorSchemeResources(a_2.e.main_color);
+		refreshLayout.setColorSchemeResources(R.color.main_color);
 
-		ListView listView = (ListView) view.findViewById(a_2.h.listView);
-		TextView topTitle = (TextView) inflater.inflate(a_2.j.rbook_mall_category_row, listView, false);
+		ListView listView = (ListView) view.findViewById(R.id.listView);
+		TextView topTitle = (TextView) inflater.inflate(R.layout.rbook_mall_category_row, listView, false);
 		topTitle.setText("排行");
 		listView.addHeaderView(topTitle, null, false);
 		gridAdapter = new BookGrid(getActivity());
@@ -80,8 +80,8 @@ public class BookTopByMaleFragment extends Fragment implements SwipeRefreshLayou
 	/** One book: cover and title, a tap opens its detail; a blank padding book shows nothing. */
 	final void bindBook(View cell, Book book) {
 		cell.setVisibility(book.getId() == null ? View.INVISIBLE : View.VISIBLE);
-		((TextView) cell.findViewById(a_2.h.title)).setText(book.getTitle());
-		ImageManager.bindImage((ImageView) cell.findViewById(a_2.h.mainimage), book.getMainImage());
+		((TextView) cell.findViewById(R.id.title)).setText(book.getTitle());
+		ImageManager.bindImage((ImageView) cell.findViewById(R.id.mainimage), book.getMainImage());
 		cell.setOnClickListener(new BookClickListener(listAdapter, book));
 	}
 
@@ -95,7 +95,7 @@ public class BookTopByMaleFragment extends Fragment implements SwipeRefreshLayou
 		void notifyDataSetChanged() {
 			removeAllViews();
 			for (Book book : bookIds) {
-				View cell = LayoutInflater.from(getContext()).inflate(a_2.j.rbook_book_cell, this, false);
+				View cell = LayoutInflater.from(getContext()).inflate(R.layout.rbook_book_cell, this, false);
 				bindBook(cell, book);
 				addView(cell);
 			}
@@ -105,7 +105,7 @@ public class BookTopByMaleFragment extends Fragment implements SwipeRefreshLayou
 	/** The rows: a category header (no books) or three books. */
 	class BookAdapter extends BaseAdapter {
 		final BookTopByMaleFragment mallFragment = BookTopByMaleFragment.this;
-		private final int[] cells = {a_2.h.book1, a_2.h.book2, a_2.h.book3};
+		private final int[] cells = {R.id.book1, R.id.book2, R.id.book3};
 
 		@Override
 		public int getCount() {
@@ -138,7 +138,7 @@ public class BookTopByMaleFragment extends Fragment implements SwipeRefreshLayou
 			LayoutInflater inflater = LayoutInflater.from(getActivity());
 			if (row.getBooks().isEmpty()) {
 				if (convertView == null)
-					convertView = inflater.inflate(a_2.j.rbook_mall_category_row, parent, false);
+					convertView = inflater.inflate(R.layout.rbook_mall_category_row, parent, false);
 				((TextView) convertView).setText(row.getShowType());
 				convertView.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -149,7 +149,7 @@ public class BookTopByMaleFragment extends Fragment implements SwipeRefreshLayou
 				return convertView;
 			}
 			if (convertView == null)
-				convertView = inflater.inflate(a_2.j.rbook_mall_books_row, parent, false);
+				convertView = inflater.inflate(R.layout.rbook_mall_books_row, parent, false);
 			for (int i = 0; i < cells.length; i++)
 				bindBook(convertView.findViewById(cells[i]), row.getBooks().get(i));
 			return convertView;

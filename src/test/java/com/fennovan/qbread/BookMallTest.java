@@ -18,7 +18,7 @@ import com.tormevex.ApiServer;
 import com.tormevex.Await;
 import com.tormevex.Fresh;
 import com.tormevex.base.http.SuperDataMan;
-import com.tormevex.tbook.a_2;
+import com.tormevex.tbook.R;
 import com.tormevex.tbook.online.BookForwardHelper;
 import com.tormevex.tbook.online.BookMallActivity;
 import com.tormevex.tbook.online.BookMallTabActivityNew;
@@ -58,7 +58,7 @@ public class BookMallTest {
     }
 
     static ListView laidOut(BookTopByMaleFragment mall) {
-        ListView list = mall.getView().findViewById(a_2.h.listView);
+        ListView list = mall.getView().findViewById(R.id.listView);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 3000);
@@ -66,7 +66,7 @@ public class BookMallTest {
     }
 
     static String title(View cell) {
-        return ((TextView) cell.findViewById(a_2.h.title)).getText().toString();
+        return ((TextView) cell.findViewById(R.id.title)).getText().toString();
     }
 
     @Test
@@ -77,10 +77,10 @@ public class BookMallTest {
         BookMallTabActivityNew main = Robolectric.buildActivity(BookMallTabActivityNew.class, launch).setup().get();
         assertTrue(mall(main).isVisible());
 
-        main.findViewById(a_2.h.shelfTab).performClick();
+        main.findViewById(R.id.shelfTab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(mall(main).isVisible());
-        GridView shelf = main.findViewById(a_2.h.topicList);
+        GridView shelf = main.findViewById(R.id.topicList);
         shelf.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         shelf.layout(0, 0, 480, 800);
@@ -102,11 +102,11 @@ public class BookMallTest {
         View header = list.getChildAt(2);
         assertEquals("玄幻", ((TextView) header).getText().toString());
         View row = list.getChildAt(3);
-        assertEquals("青云问道录", title(row.findViewById(a_2.h.book1)));
-        assertEquals("星河剑歌", title(row.findViewById(a_2.h.book2)));
-        assertEquals(View.INVISIBLE, row.findViewById(a_2.h.book3).getVisibility());
+        assertEquals("青云问道录", title(row.findViewById(R.id.book1)));
+        assertEquals("星河剑歌", title(row.findViewById(R.id.book2)));
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.book3).getVisibility());
 
-        row.findViewById(a_2.h.book2).performClick();
+        row.findViewById(R.id.book2).performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.tormevex.tbook.online.BookDetailActivity", detail.getComponent().getClassName());
         assertEquals(2L, detail.getLongExtra("bookId", 0));

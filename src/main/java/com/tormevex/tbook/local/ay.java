@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.RadioGroup;
 
-import com.tormevex.tbook.a_2;
+import com.tormevex.tbook.R;
 import com.tormevex.tbook.local.data.Config;
 
 /**
@@ -20,16 +20,16 @@ public class ay extends Dialog {
         void onChange(int mode);
     }
 
-    private static final int[] MODES = {a_2.h.rb_mode_cover, a_2.h.rb_mode_slide, a_2.h.rb_mode_none};
+    private static final int[] MODES = {R.id.rb_mode_cover, R.id.rb_mode_slide, R.id.rb_mode_none};
     private OnPageModeChangeListener listener;
 
     public ay(Activity activity) {
         super(activity);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(a_2.j.txt_dialog_pagemode);
+        setContentView(R.layout.txt_dialog_pagemode);
         getWindow().setGravity(Gravity.BOTTOM);
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        RadioGroup group = (RadioGroup) findViewById(a_2.h.rg_page_mode);
+        RadioGroup group = (RadioGroup) findViewById(R.id.rg_page_mode);
         group.check(MODES[Config.createConfig(activity).getPageMode()]);
         group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override

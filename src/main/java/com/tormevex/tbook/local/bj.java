@@ -11,7 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.tormevex.tbook.a_2;
+import com.tormevex.tbook.R;
 import com.tormevex.tbook.local.a.d;
 import com.tormevex.tbook.local.a.e;
 import com.tormevex.tbook.local.data.Config;
@@ -35,26 +35,26 @@ public class bj extends Dialog {
         this.activity = activity;
         config = Config.createConfig(activity);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(a_2.j.txt_dialog_setting);
+        setContentView(R.layout.txt_dialog_setting);
         getWindow().setGravity(Gravity.BOTTOM);
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        fontSize = (TextView) findViewById(a_2.h.tv_font_size);
+        fontSize = (TextView) findViewById(R.id.tv_font_size);
         showFontSize();
-        findViewById(a_2.h.tv_font_small).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tv_font_small).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 changeFontSize(-2);
             }
         });
-        findViewById(a_2.h.tv_font_big).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tv_font_big).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 changeFontSize(2);
             }
         });
 
-        ViewGroup bgs = (ViewGroup) findViewById(a_2.h.ll_bg);
+        ViewGroup bgs = (ViewGroup) findViewById(R.id.ll_bg);
         for (int i = 0; i < bgs.getChildCount(); i++) {
             final int bgType = i;
             bgs.getChildAt(i).setOnClickListener(new View.OnClickListener() {
@@ -66,7 +66,7 @@ public class bj extends Dialog {
             });
         }
 
-        systemLight = (CheckBox) findViewById(a_2.h.cb_system_light);
+        systemLight = (CheckBox) findViewById(R.id.cb_system_light);
         systemLight.setChecked(config.isSystemLight());
         systemLight.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -75,7 +75,7 @@ public class bj extends Dialog {
                 d.a(bj.this.activity, isChecked ? -1 : config.getLight());
             }
         });
-        SeekBar light = (SeekBar) findViewById(a_2.h.sb_light);
+        SeekBar light = (SeekBar) findViewById(R.id.sb_light);
         light.setProgress(config.getLight());
         light.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override

@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import com.tormevex.base.ETActivity;
 import com.tormevex.base.http.SimpleHttpCallback;
-import com.tormevex.tbook.a_2;
+import com.tormevex.tbook.R;
 import com.tormevex.tbook.online.data.Book;
 import com.tormevex.tbook.online.data.BookChapter;
 import com.tormevex.tbook.online.data.BookDataMan;
@@ -32,7 +32,7 @@ public class BookCatelogActivity extends ETActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ListView listView = new ListView(this);
-        listView.addHeaderView(getLayoutInflater().inflate(a_2.j.rbook_chapter_header, listView, false), null, false);
+        listView.addHeaderView(getLayoutInflater().inflate(R.layout.rbook_chapter_header, listView, false), null, false);
         adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names);
         listView.setAdapter(adapter);
         setContentView(listView);

@@ -28,7 +28,7 @@ import com.tormevex.base.util.ImageManager;
 import com.tormevex.base.util.ToastUtils;
 import com.tormevex.base.view.EListView;
 import com.tormevex.stat.a.d;
-import com.tormevex.tbook.a_2;
+import com.tormevex.tbook.R;
 import com.tormevex.tbook.online.data.Book;
 import com.tormevex.tbook.online.data.BookCacheDataMan;
 import com.tormevex.tbook.online.data.BookChapter;
@@ -93,7 +93,7 @@ public class BookDetailActivity extends ETActivity implements SwipeRefreshLayout
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 			if (context instanceof Activity)
-				((Activity) context).overridePendingTransition(a_2.a.rbook_activity_open_in_anim, a_2.a.rbook_activity_open_out_anim);
+				((Activity) context).overridePendingTransition(R.anim.rbook_activity_open_in_anim, R.anim.rbook_activity_open_out_anim);
 		}
 	}
 
@@ -118,23 +118,23 @@ public class BookDetailActivity extends ETActivity implements SwipeRefreshLayout
 	int cachedChapterCount;
 
 	private View getHeaderView(ViewGroup root) {
-		View headerView = LayoutInflater.from(this).inflate(a_2.j.rbook_detail_head, root, false);
-		mainImage = (ImageView) headerView.findViewById(a_2.h.mainImage);
-		titleText = (TextView) headerView.findViewById(a_2.h.titleText);
-		authorText = (TextView) headerView.findViewById(a_2.h.authorText);
-		sizeText = (TextView) headerView.findViewById(a_2.h.sizeText);
-		mainCatagoryText = (TextView) headerView.findViewById(a_2.h.mainCatagoryText);
-		userShareLabel = (TextView) headerView.findViewById(a_2.h.userShareLabel);
-		sourceInfo = ((TextView) headerView.findViewById(a_2.h.sourceInfo));
-		sourceBtn = headerView.findViewById(a_2.h.sourceBtn);
-		userIcon = (ImageView) headerView.findViewById(a_2.h.userImage);
-		chapterNumText = (TextView) headerView.findViewById(a_2.h.chapterNumText);
-		timeInfo = (TextView) headerView.findViewById(a_2.h.timeInfo);
+		View headerView = LayoutInflater.from(this).inflate(R.layout.rbook_detail_head, root, false);
+		mainImage = (ImageView) headerView.findViewById(R.id.mainImage);
+		titleText = (TextView) headerView.findViewById(R.id.titleText);
+		authorText = (TextView) headerView.findViewById(R.id.authorText);
+		sizeText = (TextView) headerView.findViewById(R.id.sizeText);
+		mainCatagoryText = (TextView) headerView.findViewById(R.id.mainCatagoryText);
+		userShareLabel = (TextView) headerView.findViewById(R.id.userShareLabel);
+		sourceInfo = ((TextView) headerView.findViewById(R.id.sourceInfo));
+		sourceBtn = headerView.findViewById(R.id.sourceBtn);
+		userIcon = (ImageView) headerView.findViewById(R.id.userImage);
+		chapterNumText = (TextView) headerView.findViewById(R.id.chapterNumText);
+		timeInfo = (TextView) headerView.findViewById(R.id.timeInfo);
 
-		detailContainer = headerView.findViewById(a_2.h.detailContainer);
-		commentHeader = headerView.findViewById(a_2.h.commentHeader);
+		detailContainer = headerView.findViewById(R.id.detailContainer);
+		commentHeader = headerView.findViewById(R.id.commentHeader);
 
-		headerView.findViewById(a_2.h.catalogBtn).setOnClickListener(
+		headerView.findViewById(R.id.catalogBtn).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -151,9 +151,9 @@ public class BookDetailActivity extends ETActivity implements SwipeRefreshLayout
 					}
 				});
 
-		relevantBookGrid = (GridView) headerView.findViewById(a_2.h.relevantBookList);
-		relevantRL = headerView.findViewById(a_2.h.relevantRL);
-		emptyTip = headerView.findViewById(a_2.h.emptyTip);
+		relevantBookGrid = (GridView) headerView.findViewById(R.id.relevantBookList);
+		relevantRL = headerView.findViewById(R.id.relevantRL);
+		emptyTip = headerView.findViewById(R.id.emptyTip);
 		relevantBookAdapter = new RelevantBookAdapter(this,relevantBooksList);
 		relevantBookGrid.setAdapter(relevantBookAdapter);
 		relevantBookGrid.setEmptyView(emptyTip);
@@ -197,8 +197,8 @@ public class BookDetailActivity extends ETActivity implements SwipeRefreshLayout
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(a_2.j.rbook_detail);
-		mListView = (EListView) findViewById(a_2.h.xListView);
+		setContentView(R.layout.rbook_detail);
+		mListView = (EListView) findViewById(R.id.xListView);
 
 		// The book extra may be missing; the screen then starts from the id and title, and the
 		// header is filled after the summary request returns the book.
@@ -220,13 +220,13 @@ public class BookDetailActivity extends ETActivity implements SwipeRefreshLayout
 		mListView.setPullLoadEnable(false);
 		mListView.setAdapter(mAdapter);
 
-		mSwipeLayout = (SwipeRefreshLayout) findViewById(a_2.h.swipe_container);
+		mSwipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
 		mSwipeLayout.setOnRefreshListener(this);
-		mSwipeLayout.setColorSchemeResources(a_2.e.main_color, a_2.e.main_color, android.R.color.holo_orange_light,android.R.color.holo_red_dark);
+		mSwipeLayout.setColorSchemeResources(R.color.main_color, R.color.main_color, android.R.color.holo_orange_light,android.R.color.holo_red_dark);
 
-		descText = (TextView) findViewById(a_2.h.descText);
+		descText = (TextView) findViewById(R.id.descText);
 
-		findViewById(a_2.h.downloadCacheBtn).setOnClickListener(
+		findViewById(R.id.downloadCacheBtn).setOnClickListener(
 				new View.OnClickListener() {
 
 					@Override
@@ -236,7 +236,7 @@ public class BookDetailActivity extends ETActivity implements SwipeRefreshLayout
 
 				});
 
-		findViewById(a_2.h.queryBtn).setOnClickListener(
+		findViewById(R.id.queryBtn).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -246,11 +246,11 @@ public class BookDetailActivity extends ETActivity implements SwipeRefreshLayout
 
 				});
 
-		readBtn = (TextView) findViewById(a_2.h.readBtn);
-		saveBtn = (TextView) findViewById(a_2.h.saveBtn);
-		downloadBtn = (TextView) findViewById(a_2.h.downloadBtn);
+		readBtn = (TextView) findViewById(R.id.readBtn);
+		saveBtn = (TextView) findViewById(R.id.saveBtn);
+		downloadBtn = (TextView) findViewById(R.id.downloadBtn);
 
-		findViewById(a_2.h.zhuanmaBtn).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.zhuanmaBtn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				ForwardHelper.toWebActivity(BookDetailActivity.this, URLS.getWebUrl() + "zhuanma.html", "转码声明");
@@ -281,7 +281,7 @@ public class BookDetailActivity extends ETActivity implements SwipeRefreshLayout
 		if (AdMgr.getAdMgr().getTataFamily().size() > 0)
 			downloadBtn.setVisibility(View.VISIBLE);
 
-		saveBtn = (TextView) findViewById(a_2.h.saveBtn);
+		saveBtn = (TextView) findViewById(R.id.saveBtn);
 		saveBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -290,16 +290,16 @@ public class BookDetailActivity extends ETActivity implements SwipeRefreshLayout
 				if (BookHSQLDataMan.getDbDataManager()
 						.isExistBook(book.getId())) {
 					BookHSQLDataMan.getDbDataManager().deleteFavoriteBook(book);
-					saveBtn.setBackgroundResource(a_2.g.rbook_btn_round_bg_unpressed);
-					saveBtn.setTextColor(getResources().getColor(a_2.e.main_color));
+					saveBtn.setBackgroundResource(R.drawable.rbook_btn_round_bg_unpressed);
+					saveBtn.setTextColor(getResources().getColor(R.color.main_color));
 
 					ToastUtils.show("已从书架中移除");
 					saveBtn.setText("加入书架");
 					d.a(BookDetailActivity.this,UserConfig.product+ "_dushu_unfavor_book", book.getId() + "-"+ book.getTitle(), new HashMap());
 				} else {
 					BookHSQLDataMan.getDbDataManager().saveFavoriteBook(book);
-					saveBtn.setBackgroundResource(a_2.g.rbook_btn_round_bg_tushu);
-					saveBtn.setTextColor(getResources().getColor(a_2.e.white));
+					saveBtn.setBackgroundResource(R.drawable.rbook_btn_round_bg_tushu);
+					saveBtn.setTextColor(getResources().getColor(R.color.white));
 
 					ToastUtils.show("已添加到书架");
 					saveBtn.setText("从书架移除");
@@ -386,7 +386,7 @@ public class BookDetailActivity extends ETActivity implements SwipeRefreshLayout
 			sourceInfo.setText("未知来源");
 		}
 		
-		View zhuanmaBtn = findViewById(a_2.h.zhuanmaBtn);
+		View zhuanmaBtn = findViewById(R.id.zhuanmaBtn);
 		
 		// Re-evaluated on every refresh; the source link and the transcoding notice are shown
 		// together or hidden together.
@@ -538,12 +538,12 @@ public class BookDetailActivity extends ETActivity implements SwipeRefreshLayout
 			ImageManager.bindImage(mainImage, book.getMainImage());
 
 			if (BookHSQLDataMan.getDbDataManager().isExistBook(book.getId())) {
-				saveBtn.setBackgroundResource(a_2.g.rbook_btn_round_bg_tushu);
-				saveBtn.setTextColor(getResources().getColor(a_2.e.white));
+				saveBtn.setBackgroundResource(R.drawable.rbook_btn_round_bg_tushu);
+				saveBtn.setTextColor(getResources().getColor(R.color.white));
 				saveBtn.setText("从书架移除");
 			} else {
-				saveBtn.setBackgroundResource(a_2.g.rbook_btn_round_bg_unpressed);
-				saveBtn.setTextColor(getResources().getColor(a_2.e.main_color));
+				saveBtn.setBackgroundResource(R.drawable.rbook_btn_round_bg_unpressed);
+				saveBtn.setTextColor(getResources().getColor(R.color.main_color));
 				saveBtn.setText("加入书架");
 			}
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.tormevex.tbook.a_2;
+import com.tormevex.tbook.R;
 import com.tormevex.tbook.online.data.Book;
 
 /**
@@ -19,7 +19,7 @@ public class BookForwardHelper {
      * Activity.finish(), because the transition applies only to a pending start or finish.
      */
     public static void finish(Activity activity){
-        activity.overridePendingTransition(0, a_2.a.rbook_activity_close_out_anim);
+        activity.overridePendingTransition(0, R.anim.rbook_activity_close_out_anim);
     }
 
     public static void toDownloadBookActivity(Activity activity){
@@ -27,19 +27,19 @@ public class BookForwardHelper {
         activity.startActivity(intent);
         // overridePendingTransition must come after startActivity, since it only affects a
         // transition that is already pending.
-        activity.overridePendingTransition(a_2.a.rbook_activity_open_in_anim, a_2.a.rbook_activity_open_out_anim);
+        activity.overridePendingTransition(R.anim.rbook_activity_open_in_anim, R.anim.rbook_activity_open_out_anim);
     }
 
     public static void toHistoryReadActivity(Activity activity){
         Intent intent = new Intent(activity, HistoryReadActivity.class);
         activity.startActivity(intent);
-        activity.overridePendingTransition(a_2.a.rbook_activity_open_in_anim, a_2.a.rbook_activity_open_out_anim);
+        activity.overridePendingTransition(R.anim.rbook_activity_open_in_anim, R.anim.rbook_activity_open_out_anim);
     }
 
     public static void toBookMallTabActivityNew(Activity activity){
         Intent intent = new Intent(activity, BookMallTabActivityNew.class);
         activity.startActivity(intent);
-        activity.overridePendingTransition(a_2.a.rbook_activity_open_in_anim, a_2.a.rbook_activity_open_out_anim);
+        activity.overridePendingTransition(R.anim.rbook_activity_open_in_anim, R.anim.rbook_activity_open_out_anim);
     }
 
     public static void toQueryBookActivity(Activity activity){
@@ -48,7 +48,7 @@ public class BookForwardHelper {
         // All query screens use request code 0, so onActivityResult cannot tell them apart by
         // code.
         activity.startActivityForResult(intent, 0);
-        activity.overridePendingTransition(a_2.a.rbook_activity_open_in_anim, a_2.a.rbook_activity_open_out_anim);
+        activity.overridePendingTransition(R.anim.rbook_activity_open_in_anim, R.anim.rbook_activity_open_out_anim);
     }
 
     /**
@@ -60,7 +60,7 @@ public class BookForwardHelper {
         intent.putExtra("keyword",key);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivityForResult(intent, 0);
-        activity.overridePendingTransition(a_2.a.rbook_activity_open_in_anim, a_2.a.rbook_activity_open_out_anim);
+        activity.overridePendingTransition(R.anim.rbook_activity_open_in_anim, R.anim.rbook_activity_open_out_anim);
     }
 
     /**
@@ -73,7 +73,7 @@ public class BookForwardHelper {
         intent.putExtra("type", type);
         intent.putExtra("showType", showType);
         activity.startActivityForResult(intent, 0);
-        activity.overridePendingTransition(a_2.a.rbook_activity_open_in_anim, a_2.a.rbook_activity_open_out_anim);
+        activity.overridePendingTransition(R.anim.rbook_activity_open_in_anim, R.anim.rbook_activity_open_out_anim);
     }
 
     public static void toQueryTypeBookActivity(Activity activity, String type, String showType){
@@ -82,7 +82,7 @@ public class BookForwardHelper {
         intent.putExtra("type", type);
         intent.putExtra("showType", showType);
         activity.startActivityForResult(intent, 0);
-        activity.overridePendingTransition(a_2.a.rbook_activity_open_in_anim, a_2.a.rbook_activity_open_out_anim);
+        activity.overridePendingTransition(R.anim.rbook_activity_open_in_anim, R.anim.rbook_activity_open_out_anim);
     }
 
     public static void toQuerySpeiclaTypeBookActivity(Activity activity, String type, String showType){
@@ -91,13 +91,13 @@ public class BookForwardHelper {
         intent.putExtra("type", type);
         intent.putExtra("showType", showType);
         activity.startActivityForResult(intent, 0);
-        activity.overridePendingTransition(a_2.a.rbook_activity_open_in_anim, a_2.a.rbook_activity_open_out_anim);
+        activity.overridePendingTransition(R.anim.rbook_activity_open_in_anim, R.anim.rbook_activity_open_out_anim);
     }
 
     public static void toMyBookActivity(Activity activity){
         Intent intent = new Intent(activity, MyBookActivity.class);
         activity.startActivity(intent);
-        activity.overridePendingTransition(a_2.a.rbook_activity_open_in_anim, a_2.a.rbook_activity_open_out_anim);
+        activity.overridePendingTransition(R.anim.rbook_activity_open_in_anim, R.anim.rbook_activity_open_out_anim);
     }
 
     /**
@@ -111,7 +111,7 @@ public class BookForwardHelper {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(intent);
         if(activity instanceof  Activity) {
-            ((Activity)activity).overridePendingTransition(a_2.a.rbook_activity_open_in_anim, a_2.a.rbook_activity_open_out_anim);
+            ((Activity)activity).overridePendingTransition(R.anim.rbook_activity_open_in_anim, R.anim.rbook_activity_open_out_anim);
         }
     }
 
@@ -120,7 +120,7 @@ public class BookForwardHelper {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(intent);
         if(activity instanceof  Activity) {
-            ((Activity)activity).overridePendingTransition(a_2.a.rbook_activity_open_in_anim, a_2.a.rbook_activity_open_out_anim);
+            ((Activity)activity).overridePendingTransition(R.anim.rbook_activity_open_in_anim, R.anim.rbook_activity_open_out_anim);
         }
     }
 

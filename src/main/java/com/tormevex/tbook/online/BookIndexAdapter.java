@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.tormevex.base.util.ImageManager;
-import com.tormevex.tbook.a_2;
+import com.tormevex.tbook.R;
 import com.tormevex.tbook.online.data.Book;
 
 import java.util.HashMap;
@@ -41,7 +41,7 @@ public class BookIndexAdapter<T> extends AbstractListAdapter<Book> {
 
     public View createView(int position, ViewGroup viewgroup) {
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        View view = inflater.inflate(com.tormevex.tbook.a_2.j.rbook_bookitem_row,
+        View view = inflater.inflate(com.tormevex.tbook.R.layout.rbook_bookitem_row,
                 viewgroup, false);
         return view;
     }
@@ -56,15 +56,15 @@ public class BookIndexAdapter<T> extends AbstractListAdapter<Book> {
             ViewHolder holder = new ViewHolder();
             if (convertView != null) {
                 holder.title = ((TextView) convertView
-                        .findViewById(com.tormevex.tbook.a_2.h.title));
+                        .findViewById(com.tormevex.tbook.R.id.title));
                 holder.mainimage = ((BookView) convertView
-                        .findViewById(com.tormevex.tbook.a_2.h.mainimage));
+                        .findViewById(com.tormevex.tbook.R.id.mainimage));
                 holder.title2 = ((TextView) convertView
-                        .findViewById(com.tormevex.tbook.a_2.h.title2));
+                        .findViewById(com.tormevex.tbook.R.id.title2));
                 holder.updateBtn = ((TextView) convertView
-                        .findViewById(com.tormevex.tbook.a_2.h.updateBtn));
+                        .findViewById(com.tormevex.tbook.R.id.updateBtn));
                 holder.timeInfo = ((TextView) convertView
-                        .findViewById(com.tormevex.tbook.a_2.h.timeInfo));
+                        .findViewById(com.tormevex.tbook.R.id.timeInfo));
                 convertView.setTag(holder);
             }
         }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.widget.AdapterView;
 
-import com.tormevex.tbook.a_2;
+import com.tormevex.tbook.R;
 import com.tormevex.tbook.local.animation.CoverAnimation;
 import com.tormevex.tbook.online.data.Book;
 
@@ -28,10 +28,10 @@ class BookItemClickListener implements AdapterView.OnItemClickListener, Animatio
         if (b == null)
             return;
 
-        bookView = (BookView) view.findViewById(a_2.h.mainimage);
+        bookView = (BookView) view.findViewById(R.id.mainimage);
         // The book closes back to the shelf's first place.
         int[] first = new int[2];
-        adapterView.getChildAt(0).findViewById(a_2.h.mainimage).getLocationInWindow(first);
+        adapterView.getChildAt(0).findViewById(R.id.mainimage).getLocationInWindow(first);
         bookView.setFirstLocation(first);
 
         DisplayMetrics dm = activity.getResources().getDisplayMetrics();

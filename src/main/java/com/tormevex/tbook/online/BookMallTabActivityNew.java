@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.fennovan.qbread.BookTopByMaleFragment;
 import com.tormevex.base.ETActivity;
-import com.tormevex.tbook.a_2;
+import com.tormevex.tbook.R;
 
 /**
  * The main screen: the shelf and the mall as two tabs, starting on the mall, with the search,
@@ -22,20 +22,20 @@ public class BookMallTabActivityNew extends ETActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(a_2.j.rbook_main_tab);
-        shelfTab = (TextView) findViewById(a_2.h.shelfTab);
-        mallTab = (TextView) findViewById(a_2.h.mallTab);
+        setContentView(R.layout.rbook_main_tab);
+        shelfTab = (TextView) findViewById(R.id.shelfTab);
+        mallTab = (TextView) findViewById(R.id.mallTab);
         shelfTab.setOnClickListener(this);
         mallTab.setOnClickListener(this);
-        findViewById(a_2.h.queryBtn).setOnClickListener(this);
-        findViewById(a_2.h.downloadCacheBtn).setOnClickListener(this);
-        findViewById(a_2.h.historyBtn).setOnClickListener(this);
+        findViewById(R.id.queryBtn).setOnClickListener(this);
+        findViewById(R.id.downloadCacheBtn).setOnClickListener(this);
+        findViewById(R.id.historyBtn).setOnClickListener(this);
 
         shelf = new MyBookFragment();
         mall = new BookTopByMaleFragment();
-        getFragmentManager().beginTransaction().add(a_2.h.tabContent, shelf).add(a_2.h.tabContent, mall)
+        getFragmentManager().beginTransaction().add(R.id.tabContent, shelf).add(R.id.tabContent, mall)
                 .hide(shelf).commit();
-        mallTab.setTextColor(getResources().getColor(a_2.e.main_color));
+        mallTab.setTextColor(getResources().getColor(R.color.main_color));
     }
 
     @Override
@@ -43,13 +43,13 @@ public class BookMallTabActivityNew extends ETActivity implements View.OnClickLi
         if (v == shelfTab || v == mallTab) {
             boolean toShelf = v == shelfTab;
             getFragmentManager().beginTransaction().show(toShelf ? shelf : mall).hide(toShelf ? mall : shelf).commit();
-            shelfTab.setTextColor(getResources().getColor(toShelf ? a_2.e.main_color : a_2.e.tab_normal));
-            mallTab.setTextColor(getResources().getColor(toShelf ? a_2.e.tab_normal : a_2.e.main_color));
+            shelfTab.setTextColor(getResources().getColor(toShelf ? R.color.main_color : R.color.tab_normal));
+            mallTab.setTextColor(getResources().getColor(toShelf ? R.color.tab_normal : R.color.main_color));
             if (toShelf)
                 shelf.toTop();
-        } else if (v.getId() == a_2.h.queryBtn) {
+        } else if (v.getId() == R.id.queryBtn) {
             BookForwardHelper.toQueryBookActivity(this);
-        } else if (v.getId() == a_2.h.downloadCacheBtn) {
+        } else if (v.getId() == R.id.downloadCacheBtn) {
             BookForwardHelper.toDownloadBookActivity(this);
         } else {
             BookForwardHelper.toHistoryReadActivity(this);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.tormevex.tbook.a_2;
+import com.tormevex.tbook.R;
 import com.tormevex.tbook.online.data.BookDataMan;
 import com.tormevex.tbook.online.data.BookMark;
 import com.tormevex.tbook.online.data.SystemDataMan;
@@ -35,16 +35,16 @@ public class BookMarksAdapter<T extends BookMark> extends AbstractListAdapter<T>
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = convertView;
         if (row == null) {
-            row = LayoutInflater.from(getContext()).inflate(a_2.j.txt_bookmark_row, parent, false);
+            row = LayoutInflater.from(getContext()).inflate(R.layout.txt_bookmark_row, parent, false);
         }
         final T mark = getItem(position);
         boolean night = SystemDataMan.getSystemDataMan().getDayNight() == 1;
         row.setBackgroundColor(night ? 0xff2b2b2b : 0xffffffff);
-        TextView label = (TextView) row.findViewById(a_2.h.mark_label);
+        TextView label = (TextView) row.findViewById(R.id.mark_label);
         label.setText(mark.getLabel());
         label.setTextColor(night ? 0xff999999 : 0xff333333);
-        ((TextView) row.findViewById(a_2.h.mark_time)).setText(format.format(new Date(mark.getTime())));
-        row.findViewById(a_2.h.mark_delete).setOnClickListener(new View.OnClickListener() {
+        ((TextView) row.findViewById(R.id.mark_time)).setText(format.format(new Date(mark.getTime())));
+        row.findViewById(R.id.mark_delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 BookDataMan.getBookDataMan().removeBookMarks(bookId, mark.getChapterIndex(), mark.getBegin());

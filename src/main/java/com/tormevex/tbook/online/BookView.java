@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
-import com.tormevex.tbook.a_2;
+import com.tormevex.tbook.R;
 import com.tormevex.tbook.local.animation.ContentAnimation;
 import com.tormevex.tbook.local.animation.CoverAnimation;
 import com.tormevex.tbook.local.data.Config;
@@ -207,19 +207,19 @@ public class BookView extends ImageView {
         if (SystemDataMan.getSystemDataMan().getDayNight() == 0) {
             switch (bgBookType) {
                 case 0:
-                    canvas.drawColor(getResources().getColor(a_2.e.read_bg_default));
+                    canvas.drawColor(getResources().getColor(R.color.read_bg_default));
                     break;
                 case 1:
-                    canvas.drawColor(getResources().getColor(a_2.e.read_bg_1));
+                    canvas.drawColor(getResources().getColor(R.color.read_bg_1));
                     break;
                 case 2:
-                    canvas.drawColor(getResources().getColor(a_2.e.read_bg_2));
+                    canvas.drawColor(getResources().getColor(R.color.read_bg_2));
                     break;
                 case 3:
-                    canvas.drawColor(getResources().getColor(a_2.e.read_bg_3));
+                    canvas.drawColor(getResources().getColor(R.color.read_bg_3));
                     break;
                 case 4:
-                    canvas.drawColor(getResources().getColor(a_2.e.read_bg_4));
+                    canvas.drawColor(getResources().getColor(R.color.read_bg_4));
                     break;
             }
         } else

@@ -6,7 +6,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tormevex.base.ETActivity;
-import com.tormevex.tbook.a_2;
+import com.tormevex.tbook.R;
 import com.tormevex.tbook.online.data.Book;
 import com.tormevex.tbook.online.db.BookHSQLDataMan;
 
@@ -34,11 +34,11 @@ public class DownloadBookActivity extends ETActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(a_2.j.rbook_download_index);
-        ((TextView) findViewById(a_2.h.TextView_empty)).setText("没有缓存的书籍");
+        setContentView(R.layout.rbook_download_index);
+        ((TextView) findViewById(R.id.TextView_empty)).setText("没有缓存的书籍");
 
-        ListView listView = (ListView) findViewById(a_2.h.listView);
-        listView.setEmptyView(findViewById(a_2.h.TextView_empty));
+        ListView listView = (ListView) findViewById(R.id.listView);
+        listView.setEmptyView(findViewById(R.id.TextView_empty));
         mAdapter = new DownloadBookAdapter(this, items);
         listView.setAdapter(mAdapter);
         listView.setOnItemClickListener(new DownloadBookActivityItemListener(this));

@@ -10,7 +10,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.tormevex.base.util.ImageManager;
-import com.tormevex.tbook.a_2;
+import com.tormevex.tbook.R;
 import com.tormevex.tbook.online.data.Book;
 import com.tormevex.tbook.online.data.BookCacheDataMan;
 import com.tormevex.tbook.online.db.BookHSQLDataMan;
@@ -50,11 +50,11 @@ public class DownloadBookAdapter extends AbstractListAdapter<Book> {
 
         if (isHead(book)) {
             view = inflater.inflate(
-                    com.tormevex.tbook.a_2.j.rbook_history_read_day_row,
+                    com.tormevex.tbook.R.layout.rbook_history_read_day_row,
                     viewgroup, false);
         } else
             view = inflater.inflate(
-                    com.tormevex.tbook.a_2.j.rbook_download_row, viewgroup,
+                    com.tormevex.tbook.R.layout.rbook_download_row, viewgroup,
                     false);
         return view;
     }
@@ -107,21 +107,21 @@ public class DownloadBookAdapter extends AbstractListAdapter<Book> {
             ViewHolder holder = new ViewHolder();
             if (convertView != null) {
                 holder.title = ((TextView) convertView
-                        .findViewById(com.tormevex.tbook.a_2.h.title));
+                        .findViewById(com.tormevex.tbook.R.id.title));
                 holder.subtitle = ((TextView) convertView
-                        .findViewById(com.tormevex.tbook.a_2.h.subtitle));
+                        .findViewById(com.tormevex.tbook.R.id.subtitle));
                 holder.mainimage = ((ImageView) convertView
-                        .findViewById(com.tormevex.tbook.a_2.h.mainimage));
+                        .findViewById(com.tormevex.tbook.R.id.mainimage));
                 holder.operateImgBtn = ((ImageView) convertView
-                        .findViewById(com.tormevex.tbook.a_2.h.operateImgBtn));
+                        .findViewById(com.tormevex.tbook.R.id.operateImgBtn));
                 holder.operateBtn = convertView
-                        .findViewById(com.tormevex.tbook.a_2.h.operateBtn);
+                        .findViewById(com.tormevex.tbook.R.id.operateBtn);
                 holder.saveBtn = ((TextView) convertView
-                        .findViewById(com.tormevex.tbook.a_2.h.saveBtn));
+                        .findViewById(com.tormevex.tbook.R.id.saveBtn));
                 holder.typeBtn = ((TextView) convertView
-                        .findViewById(com.tormevex.tbook.a_2.h.typeBtn));
+                        .findViewById(com.tormevex.tbook.R.id.typeBtn));
                 holder.progressBar = (SeekBar) convertView
-                        .findViewById(a_2.h.studyProgress);
+                        .findViewById(R.id.studyProgress);
                 convertView.setTag(holder);
             }
         }
@@ -185,14 +185,14 @@ public class DownloadBookAdapter extends AbstractListAdapter<Book> {
                     // chapters, any count shows as complete.
                     if (c >= book.getChapterNum()) {
                         holder.operateImgBtn
-                                .setImageResource(com.tormevex.tbook.a_2.g.download_over);
+                                .setImageResource(com.tormevex.tbook.R.drawable.download_over);
                     } else if (BookCacheDataMan.getBookDataMan()
                             .isDownloadingBook(book.getId())) {
                         holder.operateImgBtn
-                                .setImageResource(com.tormevex.tbook.a_2.g.download_pause);
+                                .setImageResource(com.tormevex.tbook.R.drawable.download_pause);
                     } else
                         holder.operateImgBtn
-                                .setImageResource(com.tormevex.tbook.a_2.g.download_start);
+                                .setImageResource(com.tormevex.tbook.R.drawable.download_start);
                 }
                 if (holder.progressBar != null) {
                     // Multiplies before dividing so the integer percent is not lost to 0. For

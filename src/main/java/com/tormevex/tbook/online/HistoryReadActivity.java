@@ -7,7 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tormevex.base.ETActivity;
-import com.tormevex.tbook.a_2;
+import com.tormevex.tbook.R;
 import com.tormevex.tbook.online.data.Book;
 import com.tormevex.tbook.online.db.BookHSQLDataMan;
 
@@ -26,12 +26,12 @@ public class HistoryReadActivity extends ETActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(a_2.j.rbook_download_index);
-        ((TextView) findViewById(a_2.h.editTitle)).setText("阅读历史");
-        ((TextView) findViewById(a_2.h.TextView_empty)).setText("还没有读过的书");
+        setContentView(R.layout.rbook_download_index);
+        ((TextView) findViewById(R.id.editTitle)).setText("阅读历史");
+        ((TextView) findViewById(R.id.TextView_empty)).setText("还没有读过的书");
 
-        ListView listView = (ListView) findViewById(a_2.h.listView);
-        listView.setEmptyView(findViewById(a_2.h.TextView_empty));
+        ListView listView = (ListView) findViewById(R.id.listView);
+        listView.setEmptyView(findViewById(R.id.TextView_empty));
         mAdapter = new DownloadBookAdapter(this, items);
         listView.setAdapter(mAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.tormevex.tbook.a_2;
+import com.tormevex.tbook.R;
 
 import java.util.List;
 
@@ -21,9 +21,9 @@ public class HistoryWordAdapter<T> extends AbstractListAdapter<T> {
 
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(getContext()).inflate(a_2.j.rbook_news_query_keyword_row, parent, false);
+            convertView = LayoutInflater.from(getContext()).inflate(R.layout.rbook_news_query_keyword_row, parent, false);
         }
-        ((TextView) convertView.findViewById(a_2.h.title)).setText(String.valueOf(getItem(position)));
+        ((TextView) convertView.findViewById(R.id.title)).setText(String.valueOf(getItem(position)));
         return convertView;
     }
 }

@@ -7,7 +7,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.tormevex.base.ETActivity;
-import com.tormevex.tbook.a_2;
+import com.tormevex.tbook.R;
 import com.tormevex.tbook.online.data.Book;
 import com.tormevex.tbook.online.data.BookDataMan;
 import com.tormevex.tbook.online.data.BooksList;
@@ -34,15 +34,15 @@ public class MyBookActivity extends ETActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.tormevex.tbook.a_2.j.rbook_favorite_index);
+        setContentView(com.tormevex.tbook.R.layout.rbook_favorite_index);
 
-        headBar = findViewById(a_2.h.headBar);
+        headBar = findViewById(R.id.headBar);
 
-        gridView = (GridView) findViewById(com.tormevex.tbook.a_2.h.topicList);
+        gridView = (GridView) findViewById(com.tormevex.tbook.R.id.topicList);
         // The empty view is shown whenever the adapter has no items.
-        gridView.setEmptyView(findViewById(com.tormevex.tbook.a_2.h.TextView_empty));
+        gridView.setEmptyView(findViewById(com.tormevex.tbook.R.id.TextView_empty));
 
-        editTitle = (TextView) findViewById(com.tormevex.tbook.a_2.h.editTitle);
+        editTitle = (TextView) findViewById(com.tormevex.tbook.R.id.editTitle);
 
         setOverScrollMode();
 

@@ -9,7 +9,7 @@ import android.widget.GridView;
 
 import com.tormevex.sdk.nativeads.TataAdAdapter;
 import com.tormevex.sdk.nativeads.TataNativeAdPositioning;
-import com.tormevex.tbook.a_2;
+import com.tormevex.tbook.R;
 import com.tormevex.tbook.online.data.Book;
 import com.tormevex.tbook.online.data.BooksList;
 import com.tormevex.tbook.online.data.BookDataMan;
@@ -29,9 +29,9 @@ public class MyBookFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(a_2.j.rbook_favorite_index, container, false);
-        gridView = (GridView) view.findViewById(a_2.h.topicList);
-        gridView.setEmptyView(view.findViewById(a_2.h.TextView_empty));
+        View view = inflater.inflate(R.layout.rbook_favorite_index, container, false);
+        gridView = (GridView) view.findViewById(R.id.topicList);
+        gridView.setEmptyView(view.findViewById(R.id.TextView_empty));
 
         mAdapter = new BookIndexAdapter<Book>(getActivity(), items);
         mAdAdapter = new TataAdAdapter(getActivity(), mAdapter, TataNativeAdPositioning.newBuilder().build());

@@ -27,7 +27,7 @@ import com.tormevex.sdk.nativeads.TataAdAdapter;
 import com.tormevex.sdk.nativeads.TataNativeAdPositioning;
 import com.tormevex.sdk.nativeads.TataNativeAdRenderer;
 import com.tormevex.sdk.nativeads.ViewBinder;
-import com.tormevex.tbook.a_2;
+import com.tormevex.tbook.R;
 import com.tormevex.tbook.online.data.BookDataMan;
 import com.tormevex.tbook.online.data.HistoryDataMan;
 
@@ -77,14 +77,14 @@ public class QueryBookActivity extends ETActivity implements SwipeRefreshLayout.
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(a_2.j.rbook_query_list);
+        setContentView(R.layout.rbook_query_list);
         this.progressDialog = new ProgressDialog(this);
         this.progressDialog.setCanceledOnTouchOutside(false);
         // The intent may pass a starting keyword; the end of onCreate fills the box with it and
         // searches.
         this.query = getIntent().getStringExtra("keyword");
-        this.mListView = (EListView) findViewById(a_2.h.xListView);
-        this.queryEditText = (EditText) findViewById(a_2.h.queryText);
+        this.mListView = (EListView) findViewById(R.id.xListView);
+        this.queryEditText = (EditText) findViewById(R.id.queryText);
 
         this.mAdapter = new QueryBookAdapter(this, new ArrayList<>());
 
@@ -95,10 +95,10 @@ public class QueryBookActivity extends ETActivity implements SwipeRefreshLayout.
                 this.mAdapter, this.ttNativeAdPositioning);
 
         TataNativeAdRenderer adRender = new TataNativeAdRenderer(
-                new ViewBinder.Builder(a_2.j.rbook_query_row_ad)
-                        .mainImageId(a_2.h.mainimage)
-                        .titleId(a_2.h.title)
-                        .textId(a_2.h.author)
+                new ViewBinder.Builder(R.layout.rbook_query_row_ad)
+                        .mainImageId(R.id.mainimage)
+                        .titleId(R.id.title)
+                        .textId(R.id.author)
                         .build());
         mAdAdapter.registerAdRenderer(adRender);
 
@@ -114,13 +114,13 @@ public class QueryBookActivity extends ETActivity implements SwipeRefreshLayout.
         this.mListView.setXListViewListener(this);
         this.mListView.setOnItemClickListener(new QueryBookActivity$2(this));
 
-        hotwordsGridView = (GridView) findViewById(a_2.h.topicList);
+        hotwordsGridView = (GridView) findViewById(R.id.topicList);
         hotwordsGridView.setOnItemClickListener(new QueryBookActivity$3(this));
         this.hotwordAdapter = new BookHotwordAdapter(this, this.hotwords);
         hotwordsGridView.setAdapter(hotwordAdapter);
         hotwordsGridView.setVerticalScrollBarEnabled(false);
 
-        findViewById(a_2.h.queryBtn).setOnClickListener(new QueryBookActivity$4(this));
+        findViewById(R.id.queryBtn).setOnClickListener(new QueryBookActivity$4(this));
 
         queryEditText.setOnKeyListener(new QueryBookActivity$5(this));
 
@@ -128,27 +128,27 @@ public class QueryBookActivity extends ETActivity implements SwipeRefreshLayout.
         // Keeps the keyboard hidden when the screen opens.
         imm.hideSoftInputFromWindow(queryEditText.getWindowToken(), 0);
 
-        historyGridView = (GridView) findViewById(a_2.h.historyList);
+        historyGridView = (GridView) findViewById(R.id.historyList);
         historyAdapter = new HistoryWordAdapter(this, this.historys);
         historyGridView.setAdapter(historyAdapter);
 
-        this.relativeGridView = (GridView) findViewById(a_2.h.relativeList);
+        this.relativeGridView = (GridView) findViewById(R.id.relativeList);
         this.relativeWordAdapter = new RelativeWordAdapter(this, this.relativeList);
         relativeGridView.setAdapter(relativeWordAdapter);
         relativeGridView.setOnItemClickListener(new QueryBookActivity$6(this));
 
         historyGridView.setOnItemClickListener(new QueryBookActivity$7(this));
 
-        hotwordPanel = findViewById(a_2.h.hotwordpanel);
+        hotwordPanel = findViewById(R.id.hotwordpanel);
         QueryBookActivity$8 textWatcher = new QueryBookActivity$8(this);
         queryEditText.addTextChangedListener(textWatcher);
 
-        clearBtn = findViewById(a_2.h.clearBtn);
+        clearBtn = findViewById(R.id.clearBtn);
         clearBtn.setOnClickListener(new QueryBookActivity$9(this));
-        closeBtn = findViewById(a_2.h.closeBtn);
+        closeBtn = findViewById(R.id.closeBtn);
         closeBtn.setOnClickListener(new QueryBookActivity$10(this));
 
-        this.historyLabel = findViewById(a_2.h.historyLabel);
+        this.historyLabel = findViewById(R.id.historyLabel);
         // loadData reads the query back from the box, so the text must be set before it is called.
         // setSelection puts the cursor after the last character.
         if (!TextUtils.isEmpty(query)) {
@@ -339,7 +339,7 @@ public class QueryBookActivity extends ETActivity implements SwipeRefreshLayout.
         }
 
         public View createView(int position, ViewGroup parent) {
-            return LayoutInflater.from(getContext()).inflate(a_2.j.rbook_news_query_keyword_row, parent, false);
+            return LayoutInflater.from(getContext()).inflate(R.layout.rbook_news_query_keyword_row, parent, false);
         }
 
         public View getView(int position, View convertView, ViewGroup parent) {
@@ -352,7 +352,7 @@ public class QueryBookActivity extends ETActivity implements SwipeRefreshLayout.
 
                 viewHolder = new ViewHolder();
                 if (view != null) {
-                    viewHolder.title = (TextView) view.findViewById(a_2.h.title);
+                    viewHolder.title = (TextView) view.findViewById(R.id.title);
                     view.setTag(viewHolder);
                 }
             }

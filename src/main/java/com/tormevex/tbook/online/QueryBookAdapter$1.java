@@ -2,7 +2,7 @@ package com.tormevex.tbook.online;
 
 import android.view.View;
 
-import com.tormevex.tbook.a_2;
+import com.tormevex.tbook.R;
 import com.tormevex.tbook.online.data.Book;
 import com.tormevex.tbook.online.db.BookHSQLDataMan;
 
@@ -25,10 +25,10 @@ class QueryBookAdapter$1 implements View.OnClickListener {
         BookHSQLDataMan db = BookHSQLDataMan.getDbDataManager();
         if (db.isExistBook(this.book.getId())) {
             db.deleteFavoriteBook(this.book);
-            this.viewHolder.saveBtn.setImageResource(a_2.g.rbook_save_no);
+            this.viewHolder.saveBtn.setImageResource(R.drawable.rbook_save_no);
         } else {
             db.saveFavoriteBook(this.book);
-            this.viewHolder.saveBtn.setImageResource(a_2.g.rbook_save);
+            this.viewHolder.saveBtn.setImageResource(R.drawable.rbook_save);
         }
     }
 }

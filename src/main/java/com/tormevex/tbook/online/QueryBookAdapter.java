@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tormevex.base.util.ImageManager;
-import com.tormevex.tbook.a_2;
+import com.tormevex.tbook.R;
 import com.tormevex.tbook.online.data.Book;
 import com.tormevex.tbook.online.db.BookHSQLDataMan;
 
@@ -46,7 +46,7 @@ public class QueryBookAdapter extends ArrayAdapter<Book> {
     }
 
     public View createView(int paramInt, ViewGroup paramViewGroup) {
-        return LayoutInflater.from(getContext()).inflate(a_2.j.rbook_query_new_row, paramViewGroup, false);
+        return LayoutInflater.from(getContext()).inflate(R.layout.rbook_query_new_row, paramViewGroup, false);
     }
 
     /**
@@ -85,12 +85,12 @@ public class QueryBookAdapter extends ArrayAdapter<Book> {
             if (paramView == null) {
                 return paramView;
             }
-            viewHolder.author = ((TextView) paramView.findViewById(a_2.h.author));
-            viewHolder.title = ((TextView) paramView.findViewById(a_2.h.title));
-            viewHolder.subtitle = ((TextView) paramView.findViewById(a_2.h.subtitle));
-            viewHolder.mainimage = ((ImageView) paramView.findViewById(a_2.h.mainimage));
-            viewHolder.saveBtn = ((ImageView) paramView.findViewById(a_2.h.saveBtn));
-            viewHolder.typeBtn = ((TextView) paramView.findViewById(a_2.h.typeBtn));
+            viewHolder.author = ((TextView) paramView.findViewById(R.id.author));
+            viewHolder.title = ((TextView) paramView.findViewById(R.id.title));
+            viewHolder.subtitle = ((TextView) paramView.findViewById(R.id.subtitle));
+            viewHolder.mainimage = ((ImageView) paramView.findViewById(R.id.mainimage));
+            viewHolder.saveBtn = ((ImageView) paramView.findViewById(R.id.saveBtn));
+            viewHolder.typeBtn = ((TextView) paramView.findViewById(R.id.typeBtn));
 
             paramView.setTag(viewHolder);
         }
@@ -127,9 +127,9 @@ public class QueryBookAdapter extends ArrayAdapter<Book> {
             viewHolder.saveBtn.setOnClickListener(new QueryBookAdapter$1(this, book, viewHolder));
             // The save icon shows whether the book id is already in the local database.
             if (BookHSQLDataMan.getDbDataManager().isExistBook(book.getId())) {
-                viewHolder.saveBtn.setImageResource(a_2.g.rbook_save);
+                viewHolder.saveBtn.setImageResource(R.drawable.rbook_save);
             } else {
-                viewHolder.saveBtn.setImageResource(a_2.g.rbook_save_no);
+                viewHolder.saveBtn.setImageResource(R.drawable.rbook_save_no);
             }
         }
         if (viewHolder.typeBtn != null) {

@@ -15,7 +15,7 @@ import com.tormevex.sdk.nativeads.TataAdAdapter;
 import com.tormevex.sdk.nativeads.TataNativeAdPositioning;
 import com.tormevex.sdk.nativeads.TataNativeAdRenderer;
 import com.tormevex.sdk.nativeads.ViewBinder;
-import com.tormevex.tbook.a_2;
+import com.tormevex.tbook.R;
 import com.tormevex.tbook.online.data.Book;
 import com.tormevex.tbook.online.data.BookDataMan;
 
@@ -47,8 +47,8 @@ public class QueryCategoryBookActivity extends ETActivity implements SwipeRefres
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(a_2.j.rbook_query_category_list);
-        this.mListView = (EListView) findViewById(a_2.h.xListView);
+        setContentView(R.layout.rbook_query_category_list);
+        this.mListView = (EListView) findViewById(R.id.xListView);
         this.mAdapter = new QueryBookAdapter(this, this.items);
 
         this.ttNativeAdPositioning = getClientPosition();
@@ -57,10 +57,10 @@ public class QueryCategoryBookActivity extends ETActivity implements SwipeRefres
                 this.mAdapter, this.ttNativeAdPositioning);
 
         TataNativeAdRenderer render = new TataNativeAdRenderer(
-                new ViewBinder.Builder(a_2.j.rbook_query_row_ad)
-                        .mainImageId(a_2.h.mainimage)
-                        .titleId(a_2.h.title)
-                        .textId(a_2.h.author)
+                new ViewBinder.Builder(R.layout.rbook_query_row_ad)
+                        .mainImageId(R.id.mainimage)
+                        .titleId(R.id.title)
+                        .textId(R.id.author)
                         .build());
         this.mAdAdapter.registerAdRenderer(render);
         this.mAdAdapter.setNativeEventListener(new QueryCategoryBookActivity$1(this));
@@ -76,11 +76,11 @@ public class QueryCategoryBookActivity extends ETActivity implements SwipeRefres
         this.showQuery = getIntent().getStringExtra("showType");
         this.mListView.setOnItemClickListener(new QueryCategoryBookActivity$2(this));
 
-        findViewById(a_2.h.downloadBtn).setOnClickListener(new QueryCategoryBookActivity$3(this));
+        findViewById(R.id.downloadBtn).setOnClickListener(new QueryCategoryBookActivity$3(this));
 
-        findViewById(a_2.h.queryBtn).setOnClickListener(new QueryCategoryBookActivity$4(this));
+        findViewById(R.id.queryBtn).setOnClickListener(new QueryCategoryBookActivity$4(this));
 
-        TextView bannerTitleText = (TextView) findViewById(a_2.h.bannerTitle);
+        TextView bannerTitleText = (TextView) findViewById(R.id.bannerTitle);
         // The banner prefers "showType" and falls back to "type"; if both are empty it stays
         // unchanged.
         if (!TextUtils.isEmpty(showQuery)) {

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tormevex.base.util.ImageManager;
-import com.tormevex.tbook.a_2;
+import com.tormevex.tbook.R;
 import com.tormevex.tbook.online.data.Book;
 
 import java.util.List;
@@ -25,10 +25,10 @@ public class RelevantBookAdapter extends AbstractListAdapter<Book> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null)
-            convertView = LayoutInflater.from(getContext()).inflate(a_2.j.rbook_book_cell, parent, false);
+            convertView = LayoutInflater.from(getContext()).inflate(R.layout.rbook_book_cell, parent, false);
         Book book = getItem(position);
-        ((TextView) convertView.findViewById(a_2.h.title)).setText(book.getTitle());
-        ImageManager.bindImage((ImageView) convertView.findViewById(a_2.h.mainimage), book.getMainImage());
+        ((TextView) convertView.findViewById(R.id.title)).setText(book.getTitle());
+        ImageManager.bindImage((ImageView) convertView.findViewById(R.id.mainimage), book.getMainImage());
         return convertView;
     }
 }

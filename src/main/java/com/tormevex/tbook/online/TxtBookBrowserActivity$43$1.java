@@ -3,7 +3,7 @@ package com.tormevex.tbook.online;
 import android.graphics.Color;
 import android.view.ViewTreeObserver;
 
-import com.tormevex.tbook.a_2;
+import com.tormevex.tbook.R;
 import com.tormevex.tbook.hightlight.HighLight;
 
 /**
@@ -25,7 +25,7 @@ class TxtBookBrowserActivity$43$1 implements ViewTreeObserver.OnGlobalLayoutList
 				.a(15.0f).a(HighLight.MyType.FULL_LINE).a(true)
 				.a(new TxtBookBrowserActivity$43$1$1(this))
 				//这里的view就是目标view
-				.a(a_2.h.ttsBtn, a_2.j.txt_tts_hight_light_text, new TxtBookBrowserActivity$43$1$2(this), HighLight.MyShape.CIRCULAR);
+				.a(R.id.ttsBtn, R.layout.txt_tts_hight_light_text, new TxtBookBrowserActivity$43$1$2(this), HighLight.MyShape.CIRCULAR);
 				
 		// isHighLight stays true until the guide's click listener clears it.
 		pageListener.activity.highLightTts.b();

@@ -63,7 +63,7 @@ import com.tormevex.base.view.tuya.MyDrawerLayout;
 import com.tormevex.sdk.nativeads.NativeResponse;
 import com.tormevex.sdk.nativeads.TataNative;
 import com.tormevex.stat.k;
-import com.tormevex.tbook.a_2;
+import com.tormevex.tbook.R;
 import com.tormevex.tbook.hightlight.HighLight;
 import com.tormevex.tbook.local.BaseActivity;
 import com.tormevex.tbook.local.PageWidget;
@@ -139,7 +139,7 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
 
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivityForResult(intent, 0);
-        activity.overridePendingTransition(a_2.a.rbook_activity_fade_in_anim, a_2.a.fake_anim);
+        activity.overridePendingTransition(R.anim.rbook_activity_fade_in_anim, R.anim.fake_anim);
 
         ThreadHelper.run(new Runnable() {
             @Override
@@ -158,7 +158,7 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
 
     @Override
     public int getLayoutRes() {
-        return a_2.j.txt_activity_read_browser;
+        return R.layout.txt_activity_read_browser;
     }
 
     /**
@@ -397,19 +397,19 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
     };
 
     public View getHeadView() {
-        View headerView = LayoutInflater.from(this).inflate(a_2.j.rbook_chapter_header, navigationList, false);
-        headTitleRL1 = (TextView) headerView.findViewById(a_2.h.title);
+        View headerView = LayoutInflater.from(this).inflate(R.layout.rbook_chapter_header, navigationList, false);
+        headTitleRL1 = (TextView) headerView.findViewById(R.id.title);
         return headerView;
     }
 
     public View getHeadView2() {
-        View headerView = LayoutInflater.from(this).inflate(a_2.j.rbook_chapter_header, bookMarksList, false);
-        headTitleRL2 = (TextView) headerView.findViewById(a_2.h.title);
+        View headerView = LayoutInflater.from(this).inflate(R.layout.rbook_chapter_header, bookMarksList, false);
+        headTitleRL2 = (TextView) headerView.findViewById(R.id.title);
         return headerView;
     }
 
     private void initChaptertDrawer() {
-        navigationList = (ListView) findViewById(a_2.h.navigationList);
+        navigationList = (ListView) findViewById(R.id.navigationList);
         navigationList.addHeaderView(getHeadView());
         //设置目录列表适配器
         navigationAdapter = new BookChapterNavigationAdapter<BookChapter>(this, navigationItems);
@@ -435,10 +435,10 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
         navigationAdapter.setListView(navigationList);
 
         //书签列表
-        bookMarksList = (ListView) findViewById(a_2.h.bookMarksList);
+        bookMarksList = (ListView) findViewById(R.id.bookMarksList);
         View headerView = getHeadView2();
         bookMarksList.addHeaderView(headerView);
-        ((TextView) headerView.findViewById(a_2.h.title)).setText("书签");
+        ((TextView) headerView.findViewById(R.id.title)).setText("书签");
 
         bookMarksAdapter = new BookMarksAdapter<>(this, bookMarksItems);
         bookMarksAdapter.setBookId(String.valueOf(book.getId()));
@@ -463,7 +463,7 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
             }
         });
 
-        ttsBtn = (ImageView) findViewById(a_2.h.ttsBtn);
+        ttsBtn = (ImageView) findViewById(R.id.ttsBtn);
         ttsBtn.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 if (!isTtsLoaded()) {
@@ -475,7 +475,7 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
             }
         });
 
-        addBookMarkBtn = (ImageView) findViewById(a_2.h.addBookMarkBtn);
+        addBookMarkBtn = (ImageView) findViewById(R.id.addBookMarkBtn);
         txtBookController.setBookMarkBtn(addBookMarkBtn);
         addBookMarkBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -485,7 +485,7 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
             }
         });
 
-        findViewById(a_2.h.bookDetailBtn).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.bookDetailBtn).setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 handler.postDelayed(new Runnable() {
                     @Override public void run() {
@@ -529,10 +529,10 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
             }
         }
         ttsSpeedBar.setProgress(config.getVoiceSpeed());
-        rBtnTimeOff5.setText(getString(a_2.m.tts_time_off_5_min));
-        rBtnTimeOff15.setText(getString(a_2.m.tts_time_off_15_min));
-        rBtnTimeOff30.setText(getString(a_2.m.tts_time_off_30_min));
-        rBtnTimeOff60.setText(getString(a_2.m.tts_time_off_60_min));
+        rBtnTimeOff5.setText(getString(R.string.tts_time_off_5_min));
+        rBtnTimeOff15.setText(getString(R.string.tts_time_off_15_min));
+        rBtnTimeOff30.setText(getString(R.string.tts_time_off_30_min));
+        rBtnTimeOff60.setText(getString(R.string.tts_time_off_60_min));
     }
 
     public void refreshDrawerData() {
@@ -564,24 +564,24 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
     }
 
     private void initView() {
-        tv_progress = (TextView) findViewById(a_2.h.tv_progress);
-        rl_progress = (RelativeLayout) findViewById(a_2.h.rl_progress);
-        tv_pre = (TextView) findViewById(a_2.h.tv_pre);
-        sb_progress = (SeekBar) findViewById(a_2.h.sb_progress);
-        ttsSpeedBar = (SeekBar) findViewById(a_2.h.tts_speed_bar);
-        tv_next = (TextView) findViewById(a_2.h.tv_next);
+        tv_progress = (TextView) findViewById(R.id.tv_progress);
+        rl_progress = (RelativeLayout) findViewById(R.id.rl_progress);
+        tv_pre = (TextView) findViewById(R.id.tv_pre);
+        sb_progress = (SeekBar) findViewById(R.id.sb_progress);
+        ttsSpeedBar = (SeekBar) findViewById(R.id.tts_speed_bar);
+        tv_next = (TextView) findViewById(R.id.tv_next);
 
-        tv_directory = (TextView) findViewById(a_2.h.tv_directory);
-        tv_dayornight = (TextView) findViewById(a_2.h.tv_dayornight);
-        tv_pagemode = (TextView) findViewById(a_2.h.tv_pagemode);
-        tv_setting = (TextView) findViewById(a_2.h.tv_setting);
+        tv_directory = (TextView) findViewById(R.id.tv_directory);
+        tv_dayornight = (TextView) findViewById(R.id.tv_dayornight);
+        tv_pagemode = (TextView) findViewById(R.id.tv_pagemode);
+        tv_setting = (TextView) findViewById(R.id.tv_setting);
 
-        btnExitTts = (Button) findViewById(a_2.h.btn_tts_exit);
+        btnExitTts = (Button) findViewById(R.id.btn_tts_exit);
 
-        bookpop_bottom = (LinearLayout) findViewById(a_2.h.bookpop_bottom);
-        ttsLayout = (LinearLayout) findViewById(a_2.h.tts_layout);
-        rl_bottom = (RelativeLayout) findViewById(a_2.h.rl_bottom);
-        rl_read_top = (RelativeLayout) findViewById(a_2.h.rl_read_top);
+        bookpop_bottom = (LinearLayout) findViewById(R.id.bookpop_bottom);
+        ttsLayout = (LinearLayout) findViewById(R.id.tts_layout);
+        rl_bottom = (RelativeLayout) findViewById(R.id.rl_bottom);
+        rl_read_top = (RelativeLayout) findViewById(R.id.rl_read_top);
         RelativeLayout.LayoutParams hparmas = (RelativeLayout.LayoutParams) rl_read_top.getLayoutParams();
         int statusHeight = DensityUtil.dip2px(this, 20);
         try {
@@ -594,15 +594,15 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
         hparmas.topMargin = statusHeight;
         rl_read_top.setLayoutParams(hparmas);
 
-        rGroupOffline = (RadioGroup) findViewById(a_2.h.radio_group_speech_offline);
-        rGroupOnline = (RadioGroup) findViewById(a_2.h.radio_group_speech_online);
-        rGroupTimeOff = (RadioGroup) findViewById(a_2.h.radio_group_time_off);
-        rBtnOfflineMale = (RadioButton) findViewById(a_2.h.rbtn_offline_male);
-        rBtnOfflineFemale = (RadioButton) findViewById(a_2.h.rbtn_offline_female);
-        rBtnOnlineMale = (RadioButton) findViewById(a_2.h.rbtn_online_male_emotion);
-        rBtnOnlineFemale = (RadioButton) findViewById(a_2.h.rbtn_online_female_emotion);
-        rBtnOnlineLolita = (RadioButton) findViewById(a_2.h.rbtn_online_lolita);
-        rBtnTimeOff5 = (RadioButton) findViewById(a_2.h.rbtn_time_off_5);
+        rGroupOffline = (RadioGroup) findViewById(R.id.radio_group_speech_offline);
+        rGroupOnline = (RadioGroup) findViewById(R.id.radio_group_speech_online);
+        rGroupTimeOff = (RadioGroup) findViewById(R.id.radio_group_time_off);
+        rBtnOfflineMale = (RadioButton) findViewById(R.id.rbtn_offline_male);
+        rBtnOfflineFemale = (RadioButton) findViewById(R.id.rbtn_offline_female);
+        rBtnOnlineMale = (RadioButton) findViewById(R.id.rbtn_online_male_emotion);
+        rBtnOnlineFemale = (RadioButton) findViewById(R.id.rbtn_online_female_emotion);
+        rBtnOnlineLolita = (RadioButton) findViewById(R.id.rbtn_online_lolita);
+        rBtnTimeOff5 = (RadioButton) findViewById(R.id.rbtn_time_off_5);
         rBtnTimeOff5.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -611,14 +611,14 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
                     ToastUtils.show("已取消定时");
                     countDownTimer.cancel();
                     countDownTimer = null;
-                    rBtnTimeOff5.setText(getString(a_2.m.tts_time_off_5_min));
+                    rBtnTimeOff5.setText(getString(R.string.tts_time_off_5_min));
                 }
                 return true;
 
             }
         });
 
-        rBtnTimeOff15 = (RadioButton) findViewById(a_2.h.rbtn_time_off_15);
+        rBtnTimeOff15 = (RadioButton) findViewById(R.id.rbtn_time_off_15);
         rBtnTimeOff15.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -627,14 +627,14 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
                     ToastUtils.show("已取消定时");
                     countDownTimer.cancel();
                     countDownTimer = null;
-                    rBtnTimeOff15.setText(getString(a_2.m.tts_time_off_15_min));
+                    rBtnTimeOff15.setText(getString(R.string.tts_time_off_15_min));
                 }
                 return true;
 
             }
         });
 
-        rBtnTimeOff30 = (RadioButton) findViewById(a_2.h.rbtn_time_off_30);
+        rBtnTimeOff30 = (RadioButton) findViewById(R.id.rbtn_time_off_30);
         rBtnTimeOff30.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -643,14 +643,14 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
                     ToastUtils.show("已取消定时");
                     countDownTimer.cancel();
                     countDownTimer = null;
-                    rBtnTimeOff30.setText(getString(a_2.m.tts_time_off_30_min));
+                    rBtnTimeOff30.setText(getString(R.string.tts_time_off_30_min));
                 }
                 return true;
 
             }
         });
 
-        rBtnTimeOff60 = (RadioButton) findViewById(a_2.h.rbtn_time_off_60);
+        rBtnTimeOff60 = (RadioButton) findViewById(R.id.rbtn_time_off_60);
         rBtnTimeOff60.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -659,13 +659,13 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
                     ToastUtils.show("已取消定时");
                     countDownTimer.cancel();
                     countDownTimer = null;
-                    rBtnTimeOff60.setText(getString(a_2.m.tts_time_off_60_min));
+                    rBtnTimeOff60.setText(getString(R.string.tts_time_off_60_min));
                 }
                 return true;
             }
         });
 
-        bookpage = (PageWidget) findViewById(a_2.h.bookpage);
+        bookpage = (PageWidget) findViewById(R.id.bookpage);
 
         bookpage.setStatusListener(new StatusListener() {
             @Override
@@ -675,7 +675,7 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
         });
 
 
-        View zhuanmaBtn = findViewById(a_2.h.zhuanmaBtn);
+        View zhuanmaBtn = findViewById(R.id.zhuanmaBtn);
         if(zhuanmaBtn != null) {
             zhuanmaBtn.setOnClickListener(new OnClickListener() {
                 @Override
@@ -687,9 +687,9 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
             });
         }
 
-        adImageView = (ImageView) findViewById(a_2.h.adImageView);
-        adImageViewClose = findViewById(a_2.h.adImageViewClose);
-        qqAdContainer = (RelativeLayout) findViewById(a_2.h.qqAdContainer);
+        adImageView = (ImageView) findViewById(R.id.adImageView);
+        adImageViewClose = findViewById(R.id.adImageViewClose);
+        qqAdContainer = (RelativeLayout) findViewById(R.id.qqAdContainer);
         adImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -715,9 +715,9 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
             }
         });
 
-        adImageView2 = (ImageView) findViewById(a_2.h.adImageView2);
-        adImageViewClose2 = findViewById(a_2.h.adImageViewClose2);
-        qqAdContainer2 = (RelativeLayout) findViewById(a_2.h.qqAdContainer2);
+        adImageView2 = (ImageView) findViewById(R.id.adImageView2);
+        adImageViewClose2 = findViewById(R.id.adImageViewClose2);
+        qqAdContainer2 = (RelativeLayout) findViewById(R.id.qqAdContainer2);
         adImageView2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -743,10 +743,10 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
             }
         });
 
-        adContainer0 = findViewById(a_2.h.adContainer0);
-        adImageView0 = (ImageView) findViewById(a_2.h.adImageView0);
-        adImageViewClose0 = findViewById(a_2.h.adImageViewClose0);
-        qqAdContainer0 = (RelativeLayout) findViewById(a_2.h.qqAdContainer0);
+        adContainer0 = findViewById(R.id.adContainer0);
+        adImageView0 = (ImageView) findViewById(R.id.adImageView0);
+        adImageViewClose0 = findViewById(R.id.adImageViewClose0);
+        qqAdContainer0 = (RelativeLayout) findViewById(R.id.qqAdContainer0);
         adImageView0.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -772,9 +772,9 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
             }
         });
 
-        adImageViewBig = (ImageView) findViewById(a_2.h.adImageViewBig);
-        adImageViewCloseBig = findViewById(a_2.h.adImageViewCloseBig);
-        qqAdContainerBig = (RelativeLayout) findViewById(a_2.h.qqAdContainerBig);
+        adImageViewBig = (ImageView) findViewById(R.id.adImageViewBig);
+        adImageViewCloseBig = findViewById(R.id.adImageViewCloseBig);
+        qqAdContainerBig = (RelativeLayout) findViewById(R.id.qqAdContainerBig);
         adImageViewBig.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -810,7 +810,7 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
     private void setBarColor() {
         try {
             if (Build.VERSION.SDK_INT >= 21)
-                this.getWindow().setNavigationBarColor(getResources().getColor(a_2.e.read_dialog_bg));
+                this.getWindow().setNavigationBarColor(getResources().getColor(R.color.read_dialog_bg));
         } catch (Exception e) {
 
         }
@@ -889,11 +889,11 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
                         @Override
                         public void getPos(float mTopLeftX, float mTopLeftY, float mBottomRightX, float mBottomRightY, RelativeLayout.LayoutParams lyp) {
                             RelativeLayout.LayoutParams locationLayoutParams = (RelativeLayout.LayoutParams)
-                                    findViewById(a_2.h.textOptionLayout).getLayoutParams();
+                                    findViewById(R.id.textOptionLayout).getLayoutParams();
                             lyp.height = screenHeight - locationLayoutParams.topMargin;
                         }
                     })
-                    .e(a_2.j.txt_hight_light_layout);
+                    .e(R.layout.txt_hight_light_layout);
 
             isHighLight = true;
         }
@@ -929,10 +929,10 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
 
     boolean isDrawLayout = false;
     private void initLeftDrawLayout() {
-        drawer_layout = (MyDrawerLayout) findViewById(a_2.h.drawer_layout);
-        pageSettings = (RelativeLayout) findViewById(a_2.h.pageSettings);
-        mulu = (TextView) findViewById(a_2.h.mulu);
-        shuqian = (TextView) findViewById(a_2.h.shuqian);
+        drawer_layout = (MyDrawerLayout) findViewById(R.id.drawer_layout);
+        pageSettings = (RelativeLayout) findViewById(R.id.pageSettings);
+        mulu = (TextView) findViewById(R.id.mulu);
+        shuqian = (TextView) findViewById(R.id.shuqian);
 
         mulu.setTextColor(Color.parseColor("#ff757a"));
         mulu.setOnClickListener(new OnClickListener() {
@@ -1066,14 +1066,14 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
 
     final void showTtsSetting() {
         isTtsShow = true;
-        Animation enterAnim = AnimationUtils.loadAnimation(this, a_2.a.txt_dialog_enter);
+        Animation enterAnim = AnimationUtils.loadAnimation(this, R.anim.txt_dialog_enter);
         ttsLayout.startAnimation(enterAnim);
         ttsLayout.setVisibility(View.VISIBLE);
     }
 
     final void hideTtsSetting() {
         isTtsShow = false;
-        Animation outAnim = AnimationUtils.loadAnimation(this, a_2.a.txt_dialog_exit);
+        Animation outAnim = AnimationUtils.loadAnimation(this, R.anim.txt_dialog_exit);
         if (ttsLayout.getVisibility() == View.VISIBLE) {
             ttsLayout.startAnimation(outAnim);
         }
@@ -1454,7 +1454,7 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
             intent.putExtra(EXTRA_BOOK, bookList);
 
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            context.overridePendingTransition(a_2.a.rbook_activity_fade_in_anim, a_2.a.rbook_activity_fade_out_anim);
+            context.overridePendingTransition(R.anim.rbook_activity_fade_in_anim, R.anim.rbook_activity_fade_out_anim);
             context.startActivity(intent);
         }
     }
@@ -1477,7 +1477,7 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
         } catch (Exception ex) {
         }
 
-        overridePendingTransition(a_2.a.fake_anim, a_2.a.rbook_activity_fade_out_anim);
+        overridePendingTransition(R.anim.fake_anim, R.anim.rbook_activity_fade_out_anim);
     }
 
     final void hideSystemUI() {
@@ -1555,7 +1555,7 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
      */
     public void refreshDayOrNight() {
         int currentDayNight = SystemDataMan.getSystemDataMan().getDayNight();//获取夜间模式的值，0为不开启，1为开启
-        View divider_drawLayout = findViewById(a_2.h.divider_drawLayout);
+        View divider_drawLayout = findViewById(R.id.divider_drawLayout);
         if (currentDayNight == 1) {
             //夜间模式
             tv_dayornight.setText("日间");
@@ -1566,7 +1566,7 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
             shuqian.setTextColor(Color.parseColor("#666666"));
             divider_drawLayout.setBackgroundColor(0xff2b2b2b);
             mulu.setBackgroundColor(0xff2b2b2b);
-            Drawable drawable = getResources().getDrawable(a_2.g.txtbook_rijian);
+            Drawable drawable = getResources().getDrawable(R.drawable.txtbook_rijian);
             tv_dayornight.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
         } else {
             tv_dayornight.setText("夜间");
@@ -1577,7 +1577,7 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
             shuqian.setTextColor(Color.parseColor("#666666"));
             divider_drawLayout.setBackgroundColor(0xfff1f1f1);
             mulu.setBackgroundColor(0xffffffff);
-            Drawable drawable = getResources().getDrawable(a_2.g.txtbook_yejian);
+            Drawable drawable = getResources().getDrawable(R.drawable.txtbook_yejian);
             tv_dayornight.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
         }
 
@@ -1625,8 +1625,8 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
         rl_progress.setVisibility(View.GONE);
         showSystemUI();
         //set view with animations.
-        Animation anim = AnimationUtils.loadAnimation(this, a_2.a.txt_dialog_enter);
-        Animation topAnim = AnimationUtils.loadAnimation(this, a_2.a.txt_dialog_top_enter);
+        Animation anim = AnimationUtils.loadAnimation(this, R.anim.txt_dialog_enter);
+        Animation topAnim = AnimationUtils.loadAnimation(this, R.anim.txt_dialog_top_enter);
         rl_bottom.startAnimation(anim);
         rl_read_top.startAnimation(topAnim);
         rl_bottom.setVisibility(View.VISIBLE);
@@ -1637,8 +1637,8 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
     final void hideReadSetting() {
         isShow = false;
         //set view with animations
-        Animation outAnim = AnimationUtils.loadAnimation(this, a_2.a.txt_dialog_exit);
-        Animation topOutAnim = AnimationUtils.loadAnimation(this, a_2.a.txt_dialog_top_exit);
+        Animation outAnim = AnimationUtils.loadAnimation(this, R.anim.txt_dialog_exit);
+        Animation topOutAnim = AnimationUtils.loadAnimation(this, R.anim.txt_dialog_top_exit);
         if (rl_bottom.getVisibility() == View.VISIBLE) {
             rl_bottom.startAnimation(outAnim);
         }
@@ -1738,13 +1738,13 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
 
     public void onClick(View v) {
         try {
-            if (v.getId() == a_2.h.tv_pre) {
+            if (v.getId() == R.id.tv_pre) {
                 txtBookController.prevChapter();
                 navigationAdapter.setSelectIndex(txtBookController.getCurrentChapterIndex());
-            } else if (v.getId() == a_2.h.tv_next) {
+            } else if (v.getId() == R.id.tv_next) {
                 txtBookController.nextChapter();
                 navigationAdapter.setSelectIndex(txtBookController.getCurrentChapterIndex());
-            } else if (v.getId() == a_2.h.tv_directory) {
+            } else if (v.getId() == R.id.tv_directory) {
                 hideJustReadSetting();
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -1757,15 +1757,15 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
                         TxtBookBrowserActivity.this.showSystemUI();
                     }
                 }, 400);
-            } else if (v.getId() == a_2.h.tv_dayornight) {
+            } else if (v.getId() == R.id.tv_dayornight) {
                 changeDayOrNight();
-            } else if (v.getId() == a_2.h.tv_pagemode) {
+            } else if (v.getId() == R.id.tv_pagemode) {
                 hideReadSetting();
                 mPageModeDialog.show();
-            } else if (v.getId() == a_2.h.tv_setting) {
+            } else if (v.getId() == R.id.tv_setting) {
                 hideReadSetting();
                 mSettingDialog.show();
-            } else if (v.getId() == a_2.h.btn_tts_exit) {
+            } else if (v.getId() == R.id.btn_tts_exit) {
                 exitTtsMode();
             }
         } catch (Exception ex) {
@@ -1810,7 +1810,7 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
                 return;
             }
             if (group == rGroupOffline) {
-                if (checkedId == a_2.h.rbtn_offline_male) {
+                if (checkedId == R.id.rbtn_offline_male) {
                     config.setVoice(1);
                     offlineVoice = "M";
                     synthesizer.pause();
@@ -1818,7 +1818,7 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
                     synthesizer.loadModel(offlineVoice);
                     synthesizer.speak(content[ttsCount]);
                     sendBroadcast(new Intent(ACTION_TTS_RESUME));
-                } else if (checkedId == a_2.h.rbtn_offline_female) {
+                } else if (checkedId == R.id.rbtn_offline_female) {
                     config.setVoice(0);
                     offlineVoice = "F";
                     synthesizer.pause();
@@ -1850,20 +1850,20 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
                     countDownTimer.cancel();
                     countDownTimer = null;
                 }
-                rBtnTimeOff5.setText(getString(a_2.m.tts_time_off_5_min));
-                rBtnTimeOff15.setText(getString(a_2.m.tts_time_off_15_min));
-                rBtnTimeOff30.setText(getString(a_2.m.tts_time_off_30_min));
-                rBtnTimeOff60.setText(getString(a_2.m.tts_time_off_60_min));
-                if (checkedId == a_2.h.rbtn_time_off_5) {
+                rBtnTimeOff5.setText(getString(R.string.tts_time_off_5_min));
+                rBtnTimeOff15.setText(getString(R.string.tts_time_off_15_min));
+                rBtnTimeOff30.setText(getString(R.string.tts_time_off_30_min));
+                rBtnTimeOff60.setText(getString(R.string.tts_time_off_60_min));
+                if (checkedId == R.id.rbtn_time_off_5) {
                     if (rBtnTimeOff5.isChecked()) {
                         countDownTimer = new TxtBookBrowserActivity$58(this, 300000L, 1000L);
                     }
-                } else if (checkedId == a_2.h.rbtn_time_off_15) {
+                } else if (checkedId == R.id.rbtn_time_off_15) {
                     if (rBtnTimeOff15.isChecked()) {
                         countDownTimer = new CountDownTimer(900000L, 1000L) {
                             @Override
                             public void onTick(long millisUntilFinished) {
-                                rBtnTimeOff15.setText(getString(a_2.m.tts_time_off_15_min) + "(" +
+                                rBtnTimeOff15.setText(getString(R.string.tts_time_off_15_min) + "(" +
                                         (millisUntilFinished / 1000 / 60) + ':' + (((millisUntilFinished / 1000) % 60) < 10 ? ("0" + ((millisUntilFinished / 1000) % 60)) : ((millisUntilFinished / 1000) % 60)) +
                                         ")");
                             }
@@ -1879,16 +1879,16 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
                                 rGroupOffline.setOnCheckedChangeListener(TxtBookBrowserActivity.this);
                                 rGroupOnline.setOnCheckedChangeListener(TxtBookBrowserActivity.this);
                                 rGroupTimeOff.setOnCheckedChangeListener(TxtBookBrowserActivity.this);
-                                rBtnTimeOff15.setText(getString(a_2.m.tts_time_off_15_min));
+                                rBtnTimeOff15.setText(getString(R.string.tts_time_off_15_min));
                             }
                         };
                     }
-                } else if (checkedId == a_2.h.rbtn_time_off_30) {
+                } else if (checkedId == R.id.rbtn_time_off_30) {
                     if (rBtnTimeOff30.isChecked()) {
                         countDownTimer = new CountDownTimer(1800000L, 1000L) {
                             @Override
                             public void onTick(long millisUntilFinished) {
-                                rBtnTimeOff30.setText(getString(a_2.m.tts_time_off_30_min) + "(" +
+                                rBtnTimeOff30.setText(getString(R.string.tts_time_off_30_min) + "(" +
                                         (millisUntilFinished / 1000 / 60) + ':' + (((millisUntilFinished / 1000) % 60) < 10 ? ("0" + ((millisUntilFinished / 1000) % 60)) : ((millisUntilFinished / 1000) % 60)) +
                                         ")");
                             }
@@ -1904,16 +1904,16 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
                                 rGroupOffline.setOnCheckedChangeListener(TxtBookBrowserActivity.this);
                                 rGroupOnline.setOnCheckedChangeListener(TxtBookBrowserActivity.this);
                                 rGroupTimeOff.setOnCheckedChangeListener(TxtBookBrowserActivity.this);
-                                rBtnTimeOff30.setText(getString(a_2.m.tts_time_off_30_min));
+                                rBtnTimeOff30.setText(getString(R.string.tts_time_off_30_min));
                             }
                         };
                     }
-                } else if (checkedId == a_2.h.rbtn_time_off_60) {
+                } else if (checkedId == R.id.rbtn_time_off_60) {
                     if (rBtnTimeOff60.isChecked()) {
                         countDownTimer = new CountDownTimer(3600000L, 1000L) {
                             @Override
                             public void onTick(long millisUntilFinished) {
-                                rBtnTimeOff60.setText(getString(a_2.m.tts_time_off_60_min) + "(" +
+                                rBtnTimeOff60.setText(getString(R.string.tts_time_off_60_min) + "(" +
                                         (millisUntilFinished / 1000 / 60) + ':' + ((((millisUntilFinished / 1000) % 60) < 10) ? ("0" + ((millisUntilFinished / 1000) % 60)) : ((millisUntilFinished / 1000) % 60)) +
                                         ")");
                             }
@@ -1929,7 +1929,7 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
                                 rGroupOffline.setOnCheckedChangeListener(TxtBookBrowserActivity.this);
                                 rGroupOnline.setOnCheckedChangeListener(TxtBookBrowserActivity.this);
                                 rGroupTimeOff.setOnCheckedChangeListener(TxtBookBrowserActivity.this);
-                                rBtnTimeOff60.setText(getString(a_2.m.tts_time_off_60_min));
+                                rBtnTimeOff60.setText(getString(R.string.tts_time_off_60_min));
                             }
                         };
                     }
@@ -1944,15 +1944,15 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
                 return;
             }
 
-            if (checkedId == a_2.h.rbtn_offline_male) {
+            if (checkedId == R.id.rbtn_offline_male) {
                 config.setVoice(1);
-            } else if (checkedId == a_2.h.rbtn_offline_female) {
+            } else if (checkedId == R.id.rbtn_offline_female) {
                 config.setVoice(0);
-            } else if (checkedId == a_2.h.rbtn_online_male_emotion) {
+            } else if (checkedId == R.id.rbtn_online_male_emotion) {
                 config.setVoice(3);
-            } else if (checkedId == a_2.h.rbtn_online_female_emotion) {
+            } else if (checkedId == R.id.rbtn_online_female_emotion) {
                 config.setVoice(5);
-            } else if (checkedId == a_2.h.rbtn_online_lolita) {
+            } else if (checkedId == R.id.rbtn_online_lolita) {
                 config.setVoice(4);
             }
             synthesizer.setParams(changeVoice(config.getVoice()));

@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import com.tormevex.base.util.DensityUtil;
 import com.tormevex.base.util.ToastUtils;
-import com.tormevex.tbook.a_2;
+import com.tormevex.tbook.R;
 import com.tormevex.tbook.local.PageWidget;
 import com.tormevex.tbook.local.a.a;
 import com.tormevex.tbook.local.a.e;
@@ -147,17 +147,17 @@ public class TxtBookController {
         df = new DecimalFormat("#0.0");
 
         marginWidth = mContext.getResources().getDimension(
-                a_2.f.readingMarginWidth);
+                R.dimen.readingMarginWidth);
         marginHeight = mContext.getResources().getDimension(
-                a_2.f.readingMarginHeight);
+                R.dimen.readingMarginHeight);
 
         statusMarginBottom = mContext.getResources().getDimension(
-                a_2.f.reading_status_margin_bottom);
+                R.dimen.reading_status_margin_bottom);
 
         lineSpace = context.getResources().getDimension(
-                a_2.f.reading_line_spacing);
+                R.dimen.reading_line_spacing);
         paragraphSpace = context.getResources().getDimension(
-                a_2.f.reading_paragraph_spacing);
+                R.dimen.reading_paragraph_spacing);
 
         // 可以显示的区域
         mVisibleWidth = mWidth - marginWidth * 2;
@@ -174,7 +174,7 @@ public class TxtBookController {
         waitPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         waitPaint.setTextAlign(Align.LEFT);
         waitPaint.setTextSize(mContext.getResources().getDimension(
-                a_2.f.reading_max_text_size));
+                R.dimen.reading_max_text_size));
         waitPaint.setColor(m_textColor);
         waitPaint.setSubpixelText(true);
 
@@ -183,7 +183,7 @@ public class TxtBookController {
 
         // 显示电池等的地相关边框参数
         mBorderWidth = mContext.getResources().getDimension(
-                a_2.f.reading_board_battery_border_width);
+                R.dimen.reading_board_battery_border_width);
         mBatterryPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mBatterryFontSize = e.c(context, 12);
         mBatterryPaint.setTextSize(mBatterryFontSize);
@@ -243,11 +243,11 @@ public class TxtBookController {
         int chap = txtBookParser.getCurrentChapterIndex();
         String chapSel = txtBookParser.getCurrentText(); // 章节里选中的那句
         if (!BookDataMan.getBookDataMan().containBookMarks(bookId, chap, charPos)) { // 不包含书签
-            addBookMarkBtn.setImageResource(a_2.g.txtbook_shuqianed);//设置已加入书签的图片
+            addBookMarkBtn.setImageResource(R.drawable.txtbook_shuqianed);//设置已加入书签的图片
             BookDataMan.getBookDataMan().addBookMarks(bookId, chapSel, chap, charPos);
             ToastUtils.show("已添加到书签栏");//Toast提示
         } else {
-            addBookMarkBtn.setImageResource(a_2.g.txtbook_shuqian);//设置未加入书签的图片
+            addBookMarkBtn.setImageResource(R.drawable.txtbook_shuqian);//设置未加入书签的图片
             BookDataMan.getBookDataMan().removeBookMarks(bookId, chap, charPos);
             ToastUtils.show("已删除书签");
         }
@@ -797,10 +797,10 @@ public class TxtBookController {
         int charPos = (int) currentPage.getBegin();
         if (BookDataMan.getBookDataMan().containBookMarks(bookId, chap, charPos)) { // 包含书签
             addBookMarkBtn
-                    .setImageResource(a_2.g.txtbook_shuqianed);
+                    .setImageResource(R.drawable.txtbook_shuqianed);
         } else {
             addBookMarkBtn
-                    .setImageResource(a_2.g.txtbook_shuqian);
+                    .setImageResource(R.drawable.txtbook_shuqian);
         }
     }
 
@@ -1117,33 +1117,33 @@ public class TxtBookController {
                 if (getBgBitmap() != null) {
                     getBgBitmap().recycle();
                 }
-                bitmap = a.a(mContext.getResources(), a_2.g.txt_paper,
+                bitmap = a.a(mContext.getResources(), R.drawable.txt_paper,
                         mWidth, mHeight);
-                fontColor = mContext.getResources().getColor(a_2.e.read_font_default);
-                setBookPageBg(mContext.getResources().getColor(a_2.e.read_bg_default));
+                fontColor = mContext.getResources().getColor(R.color.read_font_default);
+                setBookPageBg(mContext.getResources().getColor(R.color.read_bg_default));
                 break;
             case 1:
-                canvas.drawColor(mContext.getResources().getColor(a_2.e.read_bg_1));
-                fontColor = mContext.getResources().getColor(a_2.e.read_font_1);
-                setBookPageBg(mContext.getResources().getColor(a_2.e.read_bg_1));
+                canvas.drawColor(mContext.getResources().getColor(R.color.read_bg_1));
+                fontColor = mContext.getResources().getColor(R.color.read_font_1);
+                setBookPageBg(mContext.getResources().getColor(R.color.read_bg_1));
                 break;
             case 2:
-                canvas.drawColor(mContext.getResources().getColor(a_2.e.read_bg_2));
-                fontColor = mContext.getResources().getColor(a_2.e.read_font_2);
-                setBookPageBg(mContext.getResources().getColor(a_2.e.read_bg_2));
+                canvas.drawColor(mContext.getResources().getColor(R.color.read_bg_2));
+                fontColor = mContext.getResources().getColor(R.color.read_font_2);
+                setBookPageBg(mContext.getResources().getColor(R.color.read_bg_2));
                 break;
             case 3:
-                canvas.drawColor(mContext.getResources().getColor(a_2.e.read_bg_3));
-                fontColor = mContext.getResources().getColor(a_2.e.read_font_3);
+                canvas.drawColor(mContext.getResources().getColor(R.color.read_bg_3));
+                fontColor = mContext.getResources().getColor(R.color.read_font_3);
                 if (mBookPageWidget != null) {
-                    mBookPageWidget.setBgColor(mContext.getResources().getColor(a_2.e.read_bg_3));
+                    mBookPageWidget.setBgColor(mContext.getResources().getColor(R.color.read_bg_3));
                 }
 
                 break;
             case 4:
-                canvas.drawColor(mContext.getResources().getColor(a_2.e.read_bg_4));
-                fontColor = mContext.getResources().getColor(a_2.e.read_font_4);
-                setBookPageBg(mContext.getResources().getColor(a_2.e.read_bg_4));
+                canvas.drawColor(mContext.getResources().getColor(R.color.read_bg_4));
+                fontColor = mContext.getResources().getColor(R.color.read_font_4);
+                setBookPageBg(mContext.getResources().getColor(R.color.read_bg_4));
                 break;
         }
         setBgBitmap(bitmap);

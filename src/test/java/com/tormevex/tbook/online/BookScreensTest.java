@@ -21,7 +21,7 @@ import com.tormevex.Await;
 import com.tormevex.Fresh;
 import com.tormevex.base.WebActivity;
 import com.tormevex.base.http.SuperDataMan;
-import com.tormevex.tbook.a_2;
+import com.tormevex.tbook.R;
 import com.tormevex.tbook.online.data.Book;
 import com.tormevex.tbook.online.data.BookCacheDataMan;
 import com.tormevex.tbook.online.data.BookData;
@@ -102,16 +102,16 @@ public class BookScreensTest {
     public void aBookSavedFromTheDetailIsOnTheShelfOpensAndIsRemovedByALongPress() {
         BookDetailActivity detail = detail(2);
         Await.until(() -> detail.book.getTitle() != null);
-        detail.findViewById(a_2.h.saveBtn).performClick();
-        assertEquals("从书架移除", text(detail.findViewById(android.R.id.content), a_2.h.saveBtn));
+        detail.findViewById(R.id.saveBtn).performClick();
+        assertEquals("从书架移除", text(detail.findViewById(android.R.id.content), R.id.saveBtn));
 
         MyBookActivity shelf = Robolectric.buildActivity(MyBookActivity.class).setup().get();
-        AbsListView grid = shelf.findViewById(a_2.h.topicList);
+        AbsListView grid = shelf.findViewById(R.id.topicList);
         layout(grid);
         assertEquals(1, grid.getCount());
         View cell = grid.getChildAt(0);
-        assertEquals("星河剑歌", text(cell, a_2.h.title));
-        assertEquals("完结", text(cell, a_2.h.timeInfo));
+        assertEquals("星河剑歌", text(cell, R.id.title));
+        assertEquals("完结", text(cell, R.id.timeInfo));
 
         grid.performItemClick(cell, 0, 0);
         assertReader(2, started(shelf));
@@ -119,7 +119,7 @@ public class BookScreensTest {
         grid.getOnItemLongClickListener().onItemLongClick(grid, cell, 0, 0);
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
         assertEquals(0, grid.getCount());
-        assertEquals(View.VISIBLE, shelf.findViewById(a_2.h.TextView_empty).getVisibility());
+        assertEquals(View.VISIBLE, shelf.findViewById(R.id.TextView_empty).getVisibility());
     }
 
     /** A book as the server sends it, with its catalog. */
@@ -128,7 +128,7 @@ public class BookScreensTest {
     }
 
     static View header(BookDetailActivity detail) {
-        AbsListView list = detail.findViewById(a_2.h.xListView);
+        AbsListView list = detail.findViewById(R.id.xListView);
         layout(list);
         return list.getChildAt(0);
     }
@@ -138,16 +138,16 @@ public class BookScreensTest {
         BookDetailActivity detail = detail(1);
         Await.until(() -> detail.book.getTitle() != null && detail.relevantBookAdapter.getCount() > 0);
         View head = header(detail);
-        assertEquals("青云问道录", text(head, a_2.h.titleText));
-        assertEquals("林远舟", text(head, a_2.h.authorText));
-        assertEquals("玄幻  修真  热血  ", text(head, a_2.h.mainCatagoryText));
-        assertEquals("山村少年陆青得到一枚神秘玉佩，踏上了青云宗的修行之路。", text(detail.findViewById(android.R.id.content), a_2.h.descText));
-        assertEquals("目录  第三章 初识灵气", text(head, a_2.h.chapterNumText));
+        assertEquals("青云问道录", text(head, R.id.titleText));
+        assertEquals("林远舟", text(head, R.id.authorText));
+        assertEquals("玄幻  修真  热血  ", text(head, R.id.mainCatagoryText));
+        assertEquals("山村少年陆青得到一枚神秘玉佩，踏上了青云宗的修行之路。", text(detail.findViewById(android.R.id.content), R.id.descText));
+        assertEquals("目录  第三章 初识灵气", text(head, R.id.chapterNumText));
         // the same category or a shared type
         assertEquals(4, detail.relevantBookAdapter.getCount());
         assertEquals("星河剑歌", detail.relevantBookAdapter.getItem(0).getTitle());
 
-        head.findViewById(a_2.h.catalogBtn).performClick();
+        head.findViewById(R.id.catalogBtn).performClick();
         Intent catalog = started(detail);
         assertEquals(BookCatelogActivity.class.getName(), catalog.getComponent().getClassName());
         assertEquals(3, ((Book) catalog.getSerializableExtra("book")).getChapters().size());
@@ -175,16 +175,16 @@ public class BookScreensTest {
         BookDetailActivity detail = detail(5);
         Await.until(() -> detail.book.getTitle() != null);
         View root = detail.findViewById(android.R.id.content);
-        assertEquals("继续阅读", text(root, a_2.h.readBtn));
-        root.findViewById(a_2.h.readBtn).performClick();
+        assertEquals("继续阅读", text(root, R.id.readBtn));
+        root.findViewById(R.id.readBtn).performClick();
         assertReader(5, started(detail));
 
-        root.findViewById(a_2.h.zhuanmaBtn).performClick();
+        root.findViewById(R.id.zhuanmaBtn).performClick();
         Intent web = started(detail);
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://localhost:" + api.server.getPort() + "/zhuanma.html", web.getStringExtra("url"));
 
-        header(detail).findViewById(a_2.h.sourceBtn).performClick();
+        header(detail).findViewById(R.id.sourceBtn).performClick();
         assertEquals("http://localhost:" + api.server.getPort() + "/source/5.html", started(detail).getStringExtra("url"));
     }
 
@@ -196,7 +196,7 @@ public class BookScreensTest {
     public void aCatalogTapOpensTheReaderAtThatChapter() {
         BookDetailActivity detail = detail(3);
         Await.until(() -> detail.book.getTitle() != null);
-        header(detail).findViewById(a_2.h.catalogBtn).performClick();
+        header(detail).findViewById(R.id.catalogBtn).performClick();
         BookCatelogActivity catalog = Robolectric.buildActivity(BookCatelogActivity.class, started(detail)).setup().get();
         AbsListView list = chapters(catalog);
         layout(list);
@@ -223,18 +223,18 @@ public class BookScreensTest {
         BookDetailActivity detail = detail(3);
         Await.until(() -> detail.book.getTitle() != null);
         View root = detail.findViewById(android.R.id.content);
-        root.findViewById(a_2.h.downloadBtn).performClick();
+        root.findViewById(R.id.downloadBtn).performClick();
         Await.until(() -> BookHSQLDataMan.getDbDataManager().getBookDownloadCount(3L) == 3
                 && !BookCacheDataMan.getBookDataMan().isDownloadingBook(3L));
 
-        root.findViewById(a_2.h.downloadCacheBtn).performClick();
+        root.findViewById(R.id.downloadCacheBtn).performClick();
         DownloadBookActivity downloads = Robolectric.buildActivity(DownloadBookActivity.class, started(detail)).setup().get();
-        AbsListView list = downloads.findViewById(a_2.h.listView);
+        AbsListView list = downloads.findViewById(R.id.listView);
         layout(list);
         View row = list.getChildAt(0);
-        assertEquals("灵狐传", text(row, a_2.h.title));
-        assertEquals("已下载 3/3", text(row, a_2.h.subtitle));
-        assertEquals(100, ((SeekBar) row.findViewById(a_2.h.studyProgress)).getProgress());
+        assertEquals("灵狐传", text(row, R.id.title));
+        assertEquals("已下载 3/3", text(row, R.id.subtitle));
+        assertEquals(100, ((SeekBar) row.findViewById(R.id.studyProgress)).getProgress());
 
         list.performItemClick(row, 0, 0);
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
@@ -248,17 +248,17 @@ public class BookScreensTest {
         db.saveDownloadBook(listed(4));
         db.updateBookDownloadCount(4L, 1);
         BookDetailActivity detail = detail(4);
-        TextView label = detail.findViewById(a_2.h.downloadBtn);
+        TextView label = detail.findViewById(R.id.downloadBtn);
         Await.until(() -> "全本缓存(1/3)".equals(label.getText().toString()));
 
         DownloadBookActivity downloads = Robolectric.buildActivity(DownloadBookActivity.class).setup().get();
-        AbsListView list = downloads.findViewById(a_2.h.listView);
+        AbsListView list = downloads.findViewById(R.id.listView);
         layout(list);
-        assertEquals("已下载 1/3", text(list.getChildAt(0), a_2.h.subtitle));
+        assertEquals("已下载 1/3", text(list.getChildAt(0), R.id.subtitle));
         db.updateBookDownloadCount(4L, 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         layout(list);
-        assertEquals("已下载 2/3", text(list.getChildAt(0), a_2.h.subtitle));
+        assertEquals("已下载 2/3", text(list.getChildAt(0), R.id.subtitle));
     }
 
     @Test
@@ -271,13 +271,13 @@ public class BookScreensTest {
         man.updateLocalBook(book(7));
 
         HistoryReadActivity history = Robolectric.buildActivity(HistoryReadActivity.class).setup().get();
-        AbsListView list = history.findViewById(a_2.h.listView);
+        AbsListView list = history.findViewById(R.id.listView);
         layout(list);
         assertEquals(4, list.getCount());
-        assertEquals(java.time.LocalDate.now().toString(), text(list.getChildAt(0), a_2.h.title));
-        assertEquals("大宁权臣", text(list.getChildAt(1), a_2.h.title));
-        assertEquals(java.time.LocalDate.now().minusDays(1).toString(), text(list.getChildAt(2), a_2.h.title));
-        assertEquals("晚风与你", text(list.getChildAt(3), a_2.h.title));
+        assertEquals(java.time.LocalDate.now().toString(), text(list.getChildAt(0), R.id.title));
+        assertEquals("大宁权臣", text(list.getChildAt(1), R.id.title));
+        assertEquals(java.time.LocalDate.now().minusDays(1).toString(), text(list.getChildAt(2), R.id.title));
+        assertEquals("晚风与你", text(list.getChildAt(3), R.id.title));
 
         list.performItemClick(list.getChildAt(1), 1, 0);
         assertReader(7, started(history));

@@ -27,7 +27,7 @@ import com.tormevex.ApiServer;
 import com.tormevex.Await;
 import com.tormevex.Fresh;
 import com.tormevex.sdk.nativeads.NativeResponse;
-import com.tormevex.tbook.a_2;
+import com.tormevex.tbook.R;
 import com.tormevex.tbook.local.data.Config;
 import com.tormevex.tbook.online.data.BookDataMan;
 import com.tormevex.tbook.online.db.BookHSQLDataMan;
@@ -133,17 +133,17 @@ public class TxtBookBrowserActivityTest {
         key(KeyEvent.KEYCODE_VOLUME_UP);
         assertEquals(0, controller.getCurrentPage().getBegin());
 
-        reader.findViewById(a_2.h.tv_next).performClick();
+        reader.findViewById(R.id.tv_next).performClick();
         Await.until(() -> controller.getCurrentChapterIndex() == 1 && controller.getCurrentPage().getBegin() == 0);
         assertTrue(chapter(2).replace("\n", "").startsWith(shown()));
 
-        ListView contents = reader.findViewById(a_2.h.navigationList);
+        ListView contents = reader.findViewById(R.id.navigationList);
         contents.performItemClick(null, contents.getHeaderViewsCount() + 2, 0);
         afterDelay();
         Await.until(() -> controller.getCurrentChapterIndex() == 2);
         assertTrue(chapter(3).replace("\n", "").startsWith(shown()));
 
-        SeekBar progress = reader.findViewById(a_2.h.sb_progress);
+        SeekBar progress = reader.findViewById(R.id.sb_progress);
         progress.setProgress(5000);
         shadowOf(progress).getOnSeekBarChangeListener().onStopTrackingTouch(progress);
         TxtPage page = controller.getCurrentPage();
@@ -155,7 +155,7 @@ public class TxtBookBrowserActivityTest {
     @Test
     public void detailButtonOpensTheBooksDetail() {
         open();
-        reader.findViewById(a_2.h.bookDetailBtn).performClick();
+        reader.findViewById(R.id.bookDetailBtn).performClick();
         afterDelay();
         Intent detail = shadowOf(reader).getNextStartedActivity();
         assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -195,9 +195,9 @@ public class TxtBookBrowserActivityTest {
         TxtBookController controller = TxtBookController.getInstance();
         key(KeyEvent.KEYCODE_VOLUME_DOWN);
         TxtPage marked = controller.getCurrentPage();
-        reader.findViewById(a_2.h.addBookMarkBtn).performClick();
+        reader.findViewById(R.id.addBookMarkBtn).performClick();
         assertEquals("已添加到书签栏", ShadowToast.getTextOfLatestToast());
-        ListView marks = reader.findViewById(a_2.h.bookMarksList);
+        ListView marks = reader.findViewById(R.id.bookMarksList);
         assertEquals(1, reader.bookMarksAdapter.getCount());
         assertEquals(chapter(1).substring((int) marked.getBegin(), (int) marked.getBegin() + 20),
                 reader.bookMarksAdapter.getItem(0).getLabel());
@@ -207,17 +207,17 @@ public class TxtBookBrowserActivityTest {
         afterDelay();
         Await.until(() -> controller.getCurrentPage().getBegin() == marked.getBegin());
 
-        reader.bookMarksAdapter.getView(0, null, marks).findViewById(a_2.h.mark_delete).performClick();
+        reader.bookMarksAdapter.getView(0, null, marks).findViewById(R.id.mark_delete).performClick();
         assertEquals(0, reader.bookMarksAdapter.getCount());
         assertTrue(BookDataMan.getBookDataMan().getBookMarks("1").isEmpty());
 
-        reader.findViewById(a_2.h.tv_dayornight).performClick();
+        reader.findViewById(R.id.tv_dayornight).performClick();
         assertEquals(Color.BLACK, controller.getPageWidget().getNextPage().getPixel(1, 1));
-        assertEquals("日间", ((android.widget.TextView) reader.findViewById(a_2.h.tv_dayornight)).getText().toString());
+        assertEquals("日间", ((android.widget.TextView) reader.findViewById(R.id.tv_dayornight)).getText().toString());
 
         int lines = marked.getLines().size();
-        reader.findViewById(a_2.h.tv_setting).performClick();
-        ShadowDialog.getLatestDialog().findViewById(a_2.h.tv_font_big).performClick();
+        reader.findViewById(R.id.tv_setting).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_font_big).performClick();
         TxtPage bigger = controller.getCurrentPage();
         assertTrue(bigger.getLines().size() < lines);
         assertTrue(bigger.getBegin() <= marked.getBegin() && marked.getBegin() < bigger.getEnd());
@@ -244,7 +244,7 @@ public class TxtBookBrowserActivityTest {
 
     /** Touches the page: each x in turn at mid height, the first down, the last up, any between moves. */
     void touch(float... xs) {
-        View page = reader.findViewById(a_2.h.bookpage);
+        View page = reader.findViewById(R.id.bookpage);
         for (int i = 0; i < xs.length; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             page.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, action, xs[i], 235, 0));
@@ -297,8 +297,8 @@ public class TxtBookBrowserActivityTest {
     static boolean highlighted(int n) {
         Bitmap page = TxtBookController.getInstance().getPageWidget().getNextPage();
         Resources res = RuntimeEnvironment.getApplication().getResources();
-        int y = (int) (res.getDimension(a_2.f.readingMarginHeight) + (n + 1) * (TxtBookController.getInstance().getFontSize()
-                + res.getDimension(a_2.f.reading_line_spacing))) + 3;
+        int y = (int) (res.getDimension(R.dimen.readingMarginHeight) + (n + 1) * (TxtBookController.getInstance().getFontSize()
+                + res.getDimension(R.dimen.reading_line_spacing))) + 3;
         for (int x = 0; x < page.getWidth(); x++) {
             if (page.getPixel(x, y) == 0xffffc107) {
                 return true;
@@ -327,7 +327,7 @@ public class TxtBookBrowserActivityTest {
         TxtPage first = controller.getCurrentPage();
         String[] expected = sentences(chapter(1));
 
-        reader.findViewById(a_2.h.ttsBtn).performClick();
+        reader.findViewById(R.id.ttsBtn).performClick();
         step(() -> reader.isSpeech);
         assertEquals(View.VISIBLE, reader.ttsLayout.getVisibility());
         assertEquals(expected[0], reader.content[reader.ttsCount].replace(WordUtils.INDENT, ""));
@@ -347,7 +347,7 @@ public class TxtBookBrowserActivityTest {
         assertEquals(sentences(chapter(1).substring((int) first.getEnd()))[0],
                 reader.content[0].replace(WordUtils.INDENT, ""));
 
-        reader.findViewById(a_2.h.btn_tts_exit).performClick();
+        reader.findViewById(R.id.btn_tts_exit).performClick();
         assertFalse(reader.isSpeech);
         assertEquals(View.GONE, reader.ttsLayout.getVisibility());
         assertEquals("已退出听书模式", ShadowToast.getTextOfLatestToast());
@@ -364,7 +364,7 @@ public class TxtBookBrowserActivityTest {
         open();
         plugIn();
         TxtPage first = TxtBookController.getInstance().getCurrentPage();
-        reader.findViewById(a_2.h.ttsBtn).performClick();
+        reader.findViewById(R.id.ttsBtn).performClick();
         step(() -> reader.isSpeech);
         screen.pause().stop();
         step(() -> reader.textLines < 0); // the page's last sentence is spoken
@@ -379,15 +379,15 @@ public class TxtBookBrowserActivityTest {
     public void chosenVoiceIsCheckedWhenTheReaderOpensAgain() throws Exception {
         open();
         plugIn();
-        reader.findViewById(a_2.h.ttsBtn).performClick();
+        reader.findViewById(R.id.ttsBtn).performClick();
         step(() -> reader.isSpeech);
         reader.rBtnOnlineFemale.setPressed(true); // as a tap leaves it while the click runs
         reader.rBtnOnlineFemale.performClick();
         assertEquals(5, Config.getInstance().getVoice());
-        reader.findViewById(a_2.h.btn_tts_exit).performClick();
+        reader.findViewById(R.id.btn_tts_exit).performClick();
 
         open();
-        reader.findViewById(a_2.h.ttsBtn).performClick();
+        reader.findViewById(R.id.ttsBtn).performClick();
         step(() -> reader.isSpeech);
         assertTrue(reader.rBtnOnlineFemale.isChecked());
     }
@@ -397,7 +397,7 @@ public class TxtBookBrowserActivityTest {
         open();
         File libs = reader.getDir("libs", Context.MODE_PRIVATE);
         assertEquals(0, libs.list().length);
-        reader.findViewById(a_2.h.ttsBtn).performClick();
+        reader.findViewById(R.id.ttsBtn).performClick();
         assertEquals("正在下载听书插件", ShadowToast.getTextOfLatestToast());
         Await.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         for (File so : new File("target/tts/so").listFiles()) {

@@ -47,7 +47,7 @@ public class TxtBookPageParserTest {
         TxtBookController controller = TxtBookController.createPageController(RuntimeEnvironment.getApplication(), book);
         parser = controller.txtBookParser;
         paint = controller.mPaint;
-        width = 320 - 2 * RuntimeEnvironment.getApplication().getResources().getDimension(com.tormevex.tbook.a_2.f.readingMarginWidth);
+        width = 320 - 2 * RuntimeEnvironment.getApplication().getResources().getDimension(com.tormevex.tbook.R.dimen.readingMarginWidth);
     }
 
     @Test
@@ -75,9 +75,9 @@ public class TxtBookPageParserTest {
         assertEquals(text.length(), end);
         assertTrue(pages.size() > 1);
         assertEquals((int) (RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().heightPixels
-                - 2 * RuntimeEnvironment.getApplication().getResources().getDimension(com.tormevex.tbook.a_2.f.readingMarginHeight))
+                - 2 * RuntimeEnvironment.getApplication().getResources().getDimension(com.tormevex.tbook.R.dimen.readingMarginHeight))
                 / (int) (paint.getTextSize() + RuntimeEnvironment.getApplication().getResources().getDimension(
-                com.tormevex.tbook.a_2.f.reading_line_spacing)), lineCount);
+                com.tormevex.tbook.R.dimen.reading_line_spacing)), lineCount);
     }
 
     @Test
