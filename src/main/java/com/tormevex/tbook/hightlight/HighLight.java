@@ -12,29 +12,29 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 /**
- * 新手引导: a mask over the whole screen, either holding a full-screen guide layout (e) or with a
- * circle cut out round a target view and a tip layout placed beside it (a(int, int, c, MyShape)),
- * shown by b() or e(). A tap on the mask removes it when it intercepts, and tells the click
+ * 新手引导: a mask over the whole screen, either holding a full-screen guide layout (showLayout) or with a
+ * circle cut out round a target view and a tip layout placed beside it (addHighLight), shown by
+ * show() or showLayout(). A tap on the mask removes it when it intercepts, and tells the click
  * callback.
  */
 public class HighLight {
 
     /** 提示布局的边距 */
-    public static class a {
-        public float a;
-        public float b;
-        public float c;
-        public float d;
+    public static class MarginInfo {
+        public float topMargin;
+        public float leftMargin;
+        public float rightMargin;
+        public float bottomMargin;
     }
 
     /** 点击回调 */
-    public interface b {
+    public interface OnClickCallback {
         void onClick();
     }
 
     /** 提示布局的位置：目标的右、下边距和目标的区域 */
-    public interface c {
-        void getPos(float rightMargin, float bottomMargin, RectF rectF, a marginInfo);
+    public interface OnTipPosCallback {
+        void getPos(float rightMargin, float bottomMargin, RectF rectF, MarginInfo marginInfo);
     }
 
     /** 全屏引导布局的位置 */
@@ -60,7 +60,7 @@ public class HighLight {
     private int maskColor = 0xcc000000;
     private float padding;
     private MyType borderType;
-    private b clickCallback;
+    private OnClickCallback clickCallback;
     private OnPosCallback posCallback;
 
     public HighLight(Context context) {
@@ -71,7 +71,7 @@ public class HighLight {
             @Override
             public void onClick(View v) {
                 if (intercept) {
-                    c();
+                    remove();
                 }
                 if (clickCallback != null) {
                     clickCallback.onClick();
@@ -81,69 +81,69 @@ public class HighLight {
     }
 
     /** 是否拦截点击（点击即移除） */
-    public HighLight a(boolean intercept) {
+    public HighLight intercept(boolean intercept) {
         this.intercept = intercept;
         return this;
     }
 
     /** 目标与挖空边缘的距离 */
-    public HighLight a(float padding) {
+    public HighLight padding(float padding) {
         this.padding = padding;
         return this;
     }
 
-    public HighLight a(MyType type) {
+    public HighLight borderType(MyType type) {
         borderType = type;
         return this;
     }
 
-    public HighLight a(b callback) {
+    public HighLight setClickCallback(OnClickCallback callback) {
         clickCallback = callback;
         return this;
     }
 
-    public HighLight a(OnPosCallback callback) {
+    public HighLight setOnPosCallback(OnPosCallback callback) {
         posCallback = callback;
         return this;
     }
 
-    public HighLight d(int color) {
+    public HighLight maskColor(int color) {
         maskColor = color;
         return this;
     }
 
     /** 高亮 viewId 所指的视图，并在旁边放上 layoutId 的提示 */
-    public HighLight a(int viewId, int layoutId, c callback, MyShape shape) {
+    public HighLight addHighLight(int viewId, int layoutId, OnTipPosCallback callback, MyShape shape) {
         View target = activity.findViewById(viewId);
         int[] at = new int[2];
         target.getLocationInWindow(at);
         RectF rect = new RectF(at[0], at[1], at[0] + target.getWidth(), at[1] + target.getHeight());
         rect.inset(-padding, -padding);
         mask.holes.add(rect);
-        a margin = new a();
+        MarginInfo margin = new MarginInfo();
         callback.getPos(root.getWidth() - rect.right, root.getHeight() - rect.bottom, rect, margin);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        lp.setMargins((int) margin.b, (int) margin.a, (int) margin.c, (int) margin.d);
+        lp.setMargins((int) margin.leftMargin, (int) margin.topMargin, (int) margin.rightMargin, (int) margin.bottomMargin);
         mask.addView(LayoutInflater.from(activity).inflate(layoutId, mask, false), lp);
         return this;
     }
 
     /** 显示全屏引导布局 */
-    public HighLight e(int layoutId) {
+    public HighLight showLayout(int layoutId) {
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         if (posCallback != null) {
             posCallback.getPos(0, 0, root.getWidth(), root.getHeight(), lp);
         }
         mask.addView(LayoutInflater.from(activity).inflate(layoutId, mask, false), lp);
-        return b();
+        return show();
     }
 
     /** 显示 */
-    public HighLight b() {
+    public HighLight show() {
         if (mask.getParent() == null) {
             root.addView(mask, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -152,7 +152,7 @@ public class HighLight {
     }
 
     /** 移除 */
-    public void c() {
+    public void remove() {
         root.removeView(mask);
     }
 

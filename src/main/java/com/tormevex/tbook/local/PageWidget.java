@@ -11,7 +11,7 @@ import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.Scroller;
 
-import com.tormevex.tbook.local.a.e;
+import com.tormevex.tbook.local.a.DisplayUtil;
 import com.tormevex.tbook.online.StatusListener;
 
 /**
@@ -29,7 +29,7 @@ public class PageWidget extends View {
     public static final int MODE_NONE = 2;
 
     /** 翻页监听 */
-    public interface b {
+    public interface TouchListener {
         void center();
 
         Boolean prePage();
@@ -48,7 +48,7 @@ public class PageWidget extends View {
     private final float statusHeight;
     private int mBgColor = 0xffffffff;
     private int pageMode;
-    private b mTouchListener;
+    private TouchListener mTouchListener;
     private StatusListener mStatusListener;
 
     private float downX;
@@ -68,7 +68,7 @@ public class PageWidget extends View {
         mNextPageBitmap = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_8888);
         mScroller = new Scroller(context);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        statusHeight = e.b(context, 24);
+        statusHeight = DisplayUtil.dp2px(context, 24);
     }
 
     public Bitmap getCurPage() {
@@ -87,7 +87,7 @@ public class PageWidget extends View {
         this.pageMode = pageMode;
     }
 
-    public void setTouchListener(b listener) {
+    public void setTouchListener(TouchListener listener) {
         mTouchListener = listener;
     }
 
@@ -96,17 +96,17 @@ public class PageWidget extends View {
     }
 
     /** 是否正在翻页 */
-    public boolean d() {
+    public boolean isTurning() {
         return isRunning;
     }
 
     /** 下一页（音量减键） */
-    public void a() {
+    public void nextPage() {
         turn(true);
     }
 
     /** 上一页（音量加键） */
-    public void b() {
+    public void prePage() {
         turn(false);
     }
 

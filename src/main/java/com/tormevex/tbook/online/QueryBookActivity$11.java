@@ -14,12 +14,12 @@ class QueryBookActivity$11 implements HttpModuleHandleListener {
     /**
      * A failed fetch keeps whatever hotwords are already shown, cached or earlier.
      */
-    public void onFail(Object arg1, String msg) {
+    public void onFail(Object req, String msg) {
 
     }
 
-    public void onComplete(Object arg1, Object arg2) {
-        List<BookCategoryItem> hotwordsList = (List<BookCategoryItem>) arg2;
+    public void onComplete(Object req, Object res) {
+        List<BookCategoryItem> hotwordsList = (List<BookCategoryItem>) res;
         // The list is filled in place because hotwordAdapter holds this same list object.
         this.this$0.hotwords.clear();
         this.this$0.hotwords.addAll(hotwordsList);

@@ -18,19 +18,19 @@ class QueryBookActivity$12 implements HttpModuleHandleListener {
     /**
      * A failure leaves the related words as they are.
      */
-    public void onFail(Object arg1, String msg) {
+    public void onFail(Object req, String msg) {
 
     }
 
     /**
      * A late reply is dropped: the box holds other text by now, or this word has been searched.
      */
-    public void onComplete(Object arg1, Object arg2) {
+    public void onComplete(Object req, Object res) {
         if (!this.keyword.equals(this.this$0.queryEditText.getText().toString())
                 || this.keyword.equals(this.this$0.query)) {
             return;
         }
-        List<String> words = ((RelativeKeywords) arg2).getDatas();
+        List<String> words = ((RelativeKeywords) res).getDatas();
         this.this$0.relativeList.clear();
         this.this$0.relativeList.addAll(words);
         this.this$0.relativeWordAdapter.notifyDataSetChanged();

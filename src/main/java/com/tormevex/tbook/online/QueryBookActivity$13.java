@@ -16,7 +16,7 @@ class QueryBookActivity$13 implements HttpModuleHandleListener {
     /**
      * A failure stops the indicator; the same page is asked for again on the next scroll.
      */
-    public void onFail(Object arg0, String arg1) {
+    public void onFail(Object req, String error) {
         this.this$0.isLoading = false;
         this.this$0.mListView.stopLoadMore();
         this.this$0.dismissLoadingView();
@@ -26,8 +26,8 @@ class QueryBookActivity$13 implements HttpModuleHandleListener {
      * A page is appended and the next one becomes due; an empty page is the end and switches
      * paging off.
      */
-    public void onComplete(Object arg0, Object arg1) {
-        List<Book> bookList = ((BooksList) arg1).getDatas();
+    public void onComplete(Object req, Object res) {
+        List<Book> bookList = ((BooksList) res).getDatas();
         if (bookList == null || bookList.size() == 0) {
             this.this$0.mListView.setPullLoadEnable(false);
         } else {

@@ -9,8 +9,8 @@ class QueryBookActivity$14 extends QueryBookActivity$13 {
         super(queryBookActivity);
     }
 
-    public void onComplete(Object arg0, Object arg1) {
+    public void onComplete(Object req, Object res) {
         this.this$0.clearData();
-        super.onComplete(arg0, arg1);
+        super.onComplete(req, res);
     }
 }

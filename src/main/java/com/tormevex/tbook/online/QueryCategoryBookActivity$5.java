@@ -18,13 +18,13 @@ class QueryCategoryBookActivity$5 implements HttpModuleHandleListener {
      * On failure the indicator stops and the page steps back, so the next pull asks for it again;
      * the pull-load setting stays unchanged.
      */
-    public void onFail(Object arg0, String arg1) {
+    public void onFail(Object req, String error) {
         this.this$0.page--;
         this.this$0.mListView.stopLoadMore();
     }
 
-    public void onComplete(Object arg0, Object arg1) {
-        List<Book> bookList = ((BooksList) arg1).getDatas();
+    public void onComplete(Object req, Object res) {
+        List<Book> bookList = ((BooksList) res).getDatas();
         // A null or empty page means the end: paging is switched off and a toast is shown.
         if (bookList == null || bookList.size() == 0) {
             this.this$0.mListView.setPullLoadEnable(false);

@@ -10,22 +10,20 @@ import com.tormevex.tbook.online.db.BookHSQLDataMan;
 class RemoveFavoriteListener implements SwListDialog.ItemListener {
 
     final BookItemLongClickListener longClickListener;
-    private final Book b;
+    private final Book book;
 
-    RemoveFavoriteListener(BookItemLongClickListener longClickListener, Book b) {
+    RemoveFavoriteListener(BookItemLongClickListener longClickListener, Book book) {
         this.longClickListener = longClickListener;
-        this.b = b;
+        this.book = book;
     }
 
     @Override
     public void click(int index, String name) {
         if (index == 0) {
-            {
-                // 从书架移除
-                BookHSQLDataMan.getDbDataManager().deleteFavoriteBook(b);
-                // Reloads so the removed book leaves the grid.
-                longClickListener.activity.onLoad();
-            }
+            // 从书架移除
+            BookHSQLDataMan.getDbDataManager().deleteFavoriteBook(book);
+            // Reloads so the removed book leaves the grid.
+            longClickListener.activity.onLoad();
         }
     }
 }

@@ -14,9 +14,9 @@ class TxtBookBrowserActivity$40 implements TxtBookController.PageEvent {
 	 */
 	@Override
 	public void changeProgress(float progress) {
-		// Sends the page progress to mHandler as a boxed Float under what = 1.
+		// Sends the page progress to mHandler as a boxed Float under MESSAGE_CHANGEPROGRESS.
 		Message msg = new Message();
-		msg.what = 1;
+		msg.what = TxtBookBrowserActivity.MESSAGE_CHANGEPROGRESS;
 		msg.obj = progress;
 		activity.mHandler.sendMessage(msg);
 	}

@@ -2,7 +2,7 @@ package com.tormevex.tbook.online;
 
 import com.tormevex.tbook.hightlight.HighLight;
 
-class TxtBookBrowserActivity$43$1$1 implements HighLight.b {
+class TxtBookBrowserActivity$43$1$1 implements HighLight.OnClickCallback {
 	final TxtBookBrowserActivity$43$1 layoutListener;
 
 	TxtBookBrowserActivity$43$1$1(TxtBookBrowserActivity$43$1 layoutListener) {
@@ -13,7 +13,7 @@ class TxtBookBrowserActivity$43$1$1 implements HighLight.b {
 	public void onClick() {
 		// Dismissing the guide clears isHighLight and the first-use flag, so center() will not
 		// attach the guide again.
-		layoutListener.pageListener.activity.highLightTts.c();
+		layoutListener.pageListener.activity.highLightTts.remove();
 		layoutListener.pageListener.activity.isHighLight = false;
 		
 		layoutListener.pageListener.activity.config.setIsFirstUse(false);

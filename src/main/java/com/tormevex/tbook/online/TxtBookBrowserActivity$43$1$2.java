@@ -4,7 +4,7 @@ import android.graphics.RectF;
 
 import com.tormevex.tbook.hightlight.HighLight;
 
-class TxtBookBrowserActivity$43$1$2 implements HighLight.c {
+class TxtBookBrowserActivity$43$1$2 implements HighLight.OnTipPosCallback {
 	final TxtBookBrowserActivity$43$1 layoutListener;
 
 	TxtBookBrowserActivity$43$1$2(TxtBookBrowserActivity$43$1 layoutListener) {
@@ -13,10 +13,10 @@ class TxtBookBrowserActivity$43$1$2 implements HighLight.c {
 
 	@Override
 	public void getPos(float 右上角的X,
-                       float 右上角的Y, RectF rectF, HighLight.a marginInfo) {
+                       float 右上角的Y, RectF rectF, HighLight.MarginInfo marginInfo) {
 		//rectF是目标view的坐标信息
-		marginInfo.c = rectF.width();
-		// X is unused. Example: with Y 500 and a 40-high target, d becomes 500 - 80 = 420.
-		marginInfo.d = 右上角的Y - rectF.height() * 2;
+		marginInfo.rightMargin = rectF.width();
+		// X is unused. Example: with Y 500 and a 40-high target, bottomMargin becomes 500 - 80 = 420.
+		marginInfo.bottomMargin = 右上角的Y - rectF.height() * 2;
 	}
 }

@@ -21,14 +21,14 @@ class TxtBookBrowserActivity$43$1 implements ViewTreeObserver.OnGlobalLayoutList
 	public void onGlobalLayout() {
 
 		pageListener.activity.highLightTts = new HighLight(pageListener.activity)
-				.d(Color.parseColor("#55FFFFFF"))
-				.a(15.0f).a(HighLight.MyType.FULL_LINE).a(true)
-				.a(new TxtBookBrowserActivity$43$1$1(this))
+				.maskColor(Color.parseColor("#55FFFFFF"))
+				.padding(15.0f).borderType(HighLight.MyType.FULL_LINE).intercept(true)
+				.setClickCallback(new TxtBookBrowserActivity$43$1$1(this))
 				//这里的view就是目标view
-				.a(R.id.ttsBtn, R.layout.txt_tts_hight_light_text, new TxtBookBrowserActivity$43$1$2(this), HighLight.MyShape.CIRCULAR);
+				.addHighLight(R.id.ttsBtn, R.layout.txt_tts_hight_light_text, new TxtBookBrowserActivity$43$1$2(this), HighLight.MyShape.CIRCULAR);
 				
 		// isHighLight stays true until the guide's click listener clears it.
-		pageListener.activity.highLightTts.b();
+		pageListener.activity.highLightTts.show();
 		pageListener.activity.isHighLight = true;
 
 		// The listener removes itself so the guide is built only once per registration. The

@@ -2,7 +2,7 @@ package com.tormevex.tbook.online;
 
 import com.tormevex.tbook.local.PageWidget;
 
-class TxtBookBrowserActivity$43 implements PageWidget.b {
+class TxtBookBrowserActivity$43 implements PageWidget.TouchListener {
 	final TxtBookBrowserActivity activity;
 
 	TxtBookBrowserActivity$43(TxtBookBrowserActivity activity) {

@@ -67,9 +67,9 @@ import com.tormevex.tbook.R;
 import com.tormevex.tbook.hightlight.HighLight;
 import com.tormevex.tbook.local.BaseActivity;
 import com.tormevex.tbook.local.PageWidget;
-import com.tormevex.tbook.local.a.d;
-import com.tormevex.tbook.local.ay;
-import com.tormevex.tbook.local.bj;
+import com.tormevex.tbook.local.a.BrightnessUtil;
+import com.tormevex.tbook.local.PageModeDialog;
+import com.tormevex.tbook.local.SettingDialog;
 import com.tormevex.tbook.local.data.Config;
 import com.tormevex.tbook.online.data.Book;
 import com.tormevex.tbook.online.data.BookChapter;
@@ -150,7 +150,7 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
     }
 
     private static final String EXTRA_BOOK = "bookList";
-    private static final int MESSAGE_CHANGEPROGRESS = 1;
+    static final int MESSAGE_CHANGEPROGRESS = 1;
 
     @Override
     public void setStatusColor() {
@@ -208,7 +208,7 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
     BookMarksAdapter<BookMark> bookMarksAdapter;
     ListView                   bookMarksList;
     private TextView           headTitleRL2;
-    private ay mPageModeDialog;
+    private PageModeDialog mPageModeDialog;
     //抽屉章节列表
     BookChapterNavigationAdapter<BookChapter> navigationAdapter;
     ImageView adImageView;
@@ -327,7 +327,7 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
                         dialog.show();
                     }
                     break;
-                    case MESSAGE_CHANGEPROGRESS:
+                    case INIT_SUCCESS:
                         activity.progressDialog.dismiss();
                         activity.isSpeech = true;
                         activity.initTtsLayout();
@@ -359,7 +359,7 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
                             activity.synthesizer.speak(activity.content[activity.ttsCount]);
                         }
 
-                        activity.drawer_layout.setDrawerLockMode(1);
+                        activity.drawer_layout.setDrawerLockMode(MyDrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                         activity.hideJustReadSetting();
                         activity.showTtsSetting();
                         break;
@@ -846,8 +846,8 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
         batteryFilter.addAction(Intent.ACTION_TIME_TICK);
         registerReceiver(myReceiver, batteryFilter);
 
-        mSettingDialog = new bj(this);
-        mPageModeDialog = new ay(this);
+        mSettingDialog = new SettingDialog(this);
+        mPageModeDialog = new PageModeDialog(this);
 
         Display display = getWindowManager().getDefaultDisplay();//获取屏幕宽高
         Point point = new Point();
@@ -860,7 +860,7 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
 
         //未跟随系统亮度时，设置亮度
         if (!config.isSystemLight()) {
-            d.a(this, config.getLight());
+            BrightnessUtil.setBrightness(this, config.getLight());
         }
         bookpage.setPageMode(config.getPageMode());
         txtBookController.setPageWidget(bookpage);
@@ -878,14 +878,14 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
     private void initHightLightView() {
         if(BookConfig.isGuideTip && config.getIsFirstUse()) {
             highLightOperate = new HighLight(this)
-                    .a(true)
-                    .a(new HighLight.b() {
+                    .intercept(true)
+                    .setClickCallback(new HighLight.OnClickCallback() {
                         @Override
                         public void onClick() {
                             isHighLight = false;
                         }
                     })
-                    .a(new HighLight.OnPosCallback() {
+                    .setOnPosCallback(new HighLight.OnPosCallback() {
                         @Override
                         public void getPos(float mTopLeftX, float mTopLeftY, float mBottomRightX, float mBottomRightY, RelativeLayout.LayoutParams lyp) {
                             RelativeLayout.LayoutParams locationLayoutParams = (RelativeLayout.LayoutParams)
@@ -893,7 +893,7 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
                             lyp.height = screenHeight - locationLayoutParams.topMargin;
                         }
                     })
-                    .e(R.layout.txt_hight_light_layout);
+                    .showLayout(R.layout.txt_hight_light_layout);
 
             isHighLight = true;
         }
@@ -1030,7 +1030,7 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
         });
 
 
-        mPageModeDialog.a(new ay.OnPageModeChangeListener() {
+        mPageModeDialog.setOnPageModeChangeListener(new PageModeDialog.OnPageModeChangeListener() {
             @Override
             public void onChange(int mode) {
                 config.setPageMode(mode);
@@ -1047,11 +1047,11 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
             }
         });
 
-        mSettingDialog.a(new OnLightProgressChange() {
+        mSettingDialog.setOnLightProgressChange(new OnLightProgressChange() {
             @Override
             public void onProgress(int progress) {
                 config.setLight(progress);
-                d.a(TxtBookBrowserActivity.this, progress);
+                BrightnessUtil.setBrightness(TxtBookBrowserActivity.this, progress);
             }
         });
 
@@ -1417,7 +1417,7 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
         } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             if (!isSpeech) {
                 if (bookpage != null) {
-                    bookpage.a();
+                    bookpage.nextPage();
                 }
                 return true;
             } else {
@@ -1426,7 +1426,7 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
         } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             if (!isSpeech) {
                 if (bookpage != null) {
-                    bookpage.b();
+                    bookpage.prePage();
                 }
                 return true;
             } else {
@@ -1671,7 +1671,7 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
 
         tv_next.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 txtBookController.nextChapter();
                 navigationAdapter.setSelectIndex(txtBookController.getCurrentChapterIndex());
             }
@@ -1679,7 +1679,7 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
 
         tv_directory.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 hideJustReadSetting();
 
@@ -1734,7 +1734,7 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
         });
     }
 
-    private bj mSettingDialog;
+    private SettingDialog mSettingDialog;
 
     public void onClick(View v) {
         try {
@@ -1774,7 +1774,7 @@ public class TxtBookBrowserActivity extends BaseActivity implements RadioGroup.O
 
     final void exitTtsMode() {
         isSpeech = false;
-        drawer_layout.setDrawerLockMode(0);
+        drawer_layout.setDrawerLockMode(MyDrawerLayout.LOCK_MODE_UNLOCKED);
         hideTtsSetting();
         rGroupOffline.setOnCheckedChangeListener(null);
         rGroupOnline.setOnCheckedChangeListener(null);

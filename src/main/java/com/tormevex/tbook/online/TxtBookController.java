@@ -25,8 +25,8 @@ import com.tormevex.base.util.DensityUtil;
 import com.tormevex.base.util.ToastUtils;
 import com.tormevex.tbook.R;
 import com.tormevex.tbook.local.PageWidget;
-import com.tormevex.tbook.local.a.a;
-import com.tormevex.tbook.local.a.e;
+import com.tormevex.tbook.local.a.BitmapUtil;
+import com.tormevex.tbook.local.a.DisplayUtil;
 import com.tormevex.tbook.local.data.Config;
 import com.tormevex.tbook.online.data.Book;
 import com.tormevex.tbook.online.data.BookCacheDataMan;
@@ -185,7 +185,7 @@ public class TxtBookController {
         mBorderWidth = mContext.getResources().getDimension(
                 R.dimen.reading_board_battery_border_width);
         mBatterryPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        mBatterryFontSize = e.c(context, 12);
+        mBatterryFontSize = DisplayUtil.sp2px(context, 12);
         mBatterryPaint.setTextSize(mBatterryFontSize);
         mBatterryPaint.setTextAlign(Align.LEFT);
         mBatterryPaint.setColor(m_textColor);
@@ -389,7 +389,7 @@ public class TxtBookController {
         }
 
         // 绘制电池外面的框
-        float batteryEdgeWidth = e.b(mContext, 20) - mBorderWidth;
+        float batteryEdgeWidth = DisplayUtil.dp2px(mContext, 20) - mBorderWidth;
         // The battery icon starts right after the time text, so its x position depends on how wide
         // date is.
         int batterryX = (int) (mBatterryPaint.measureText(date) + mBorderWidth);
@@ -420,7 +420,7 @@ public class TxtBookController {
         mBatteryPercentage = (level * 1.0f) / (scale * 1.0f);
         float pathStartX = batterryX + marginWidth + statusMarginBottom;
         float pathEndX = pathStartX + batteryEdgeWidth;
-        float pathTopY = mHeight - e.b(mContext, 10)
+        float pathTopY = mHeight - DisplayUtil.dp2px(mContext, 10)
                 - statusMarginBottom;
         float pathBottomY = mHeight - statusMarginBottom;
         rect1.set(pathStartX, pathTopY, pathEndX, pathBottomY);
@@ -449,7 +449,7 @@ public class TxtBookController {
         canvas.drawRect(rect2, mBatterryPaint); // 画电池里面的能量
 
         // 绘制电池头部
-        int pillarHeight = (int) e.b(mContext, 10) / 2;
+        int pillarHeight = (int) DisplayUtil.dp2px(mContext, 10) / 2;
         rect2.left = rect1.right;
         // rect2.top and bottom still hold the fill's edges here, so the terminal nub is inset from
         // the fill and not from the frame.
@@ -459,7 +459,7 @@ public class TxtBookController {
         canvas.drawRect(rect2, mBatterryPaint);
 
         // 画书名
-        canvas.drawText(e.a(txtBookParser.getBook().getTitle(), 12),
+        canvas.drawText(DisplayUtil.ellipsize(txtBookParser.getBook().getTitle(), 12),
                 marginWidth, statusMarginBottom
                         + mBatterryFontSize, mBatterryPaint);
 
@@ -473,7 +473,7 @@ public class TxtBookController {
         // 画章节
         if (getDirectoryList().size() > 0) {
             String chapter = txtBookParser.getCurrentChapterTitle();
-            chapter = e.a(chapter, 12);
+            chapter = DisplayUtil.ellipsize(chapter, 12);
             int chapterLeft = mWidth - (int) mBatterryPaint.measureText(chapter)
                     - 1;
             canvas.drawText(chapter, chapterLeft - marginWidth, statusMarginBottom
@@ -612,7 +612,7 @@ public class TxtBookController {
         }
 
         // 绘制电池外面的框
-        float batteryEdgeWidth = e.b(mContext, 20) - mBorderWidth;
+        float batteryEdgeWidth = DisplayUtil.dp2px(mContext, 20) - mBorderWidth;
         int batterryX = (int) (mBatterryPaint.measureText(date) + mBorderWidth);
         float percent = currentPage.getProgress();
         currentProgress = percent;
@@ -636,7 +636,7 @@ public class TxtBookController {
         mBatteryPercentage = (level * 1.0f) / (scale * 1.0f);
         float pathStartX = batterryX + marginWidth + statusMarginBottom;
         float pathEndX = pathStartX + batteryEdgeWidth;
-        float pathTopY = mHeight - e.b(mContext, 10)
+        float pathTopY = mHeight - DisplayUtil.dp2px(mContext, 10)
                 - statusMarginBottom;
         float pathBottomY = mHeight - statusMarginBottom;
         rect1.set(pathStartX, pathTopY, pathEndX, pathBottomY);
@@ -658,7 +658,7 @@ public class TxtBookController {
         canvas.drawRect(rect2, mBatterryPaint); // 画电池里面的能量
 
         // 绘制电池头部
-        int pillarHeight = (int) e.b(mContext, 10) / 2;
+        int pillarHeight = (int) DisplayUtil.dp2px(mContext, 10) / 2;
         rect2.left = rect1.right;
         rect2.top = rect2.top + pillarHeight / 4;
         rect2.right = rect1.right + mBorderWidth;
@@ -666,14 +666,14 @@ public class TxtBookController {
         canvas.drawRect(rect2, mBatterryPaint);
 
         // 画书名
-        canvas.drawText(e.a(txtBookParser.getBook().getTitle(), 12),
+        canvas.drawText(DisplayUtil.ellipsize(txtBookParser.getBook().getTitle(), 12),
                 marginWidth, statusMarginBottom
                         + mBatterryFontSize, mBatterryPaint);
 
         // 画章节
         if (getDirectoryList().size() > 0) {
             String chapter = txtBookParser.getCurrentChapterTitle();
-            chapter = e.a(chapter, 12);
+            chapter = DisplayUtil.ellipsize(chapter, 12);
             int chapterLeft = mWidth - (int) mBatterryPaint.measureText(chapter)
                     - 1;
             canvas.drawText(chapter, chapterLeft - marginWidth, statusMarginBottom
@@ -997,7 +997,7 @@ public class TxtBookController {
         if (mBookPageWidget == null) {
             return;
         }
-        if (mBookPageWidget.d()) {
+        if (mBookPageWidget.isTurning()) {
             return; // 正在动画。
         }
         // The given level only decides whether to redraw. onDraw reads the level from
@@ -1019,7 +1019,7 @@ public class TxtBookController {
         if (mBookPageWidget == null) {
             return;
         }
-        if (mBookPageWidget.d()) {
+        if (mBookPageWidget.isTurning()) {
             return; // 正在动画。
         }
         if (this.level != level) {
@@ -1036,7 +1036,7 @@ public class TxtBookController {
         if (mBookPageWidget == null) {
             return;
         }
-        if (mBookPageWidget.d()) {
+        if (mBookPageWidget.isTurning()) {
             return; // 正在动画。
         }
         String d = sdf.format(new Date());
@@ -1053,7 +1053,7 @@ public class TxtBookController {
         if (mBookPageWidget == null) {
             return;
         }
-        if (mBookPageWidget.d()) {
+        if (mBookPageWidget.isTurning()) {
             return; // 正在动画。
         }
         String d = sdf.format(new Date());
@@ -1117,7 +1117,7 @@ public class TxtBookController {
                 if (getBgBitmap() != null) {
                     getBgBitmap().recycle();
                 }
-                bitmap = a.a(mContext.getResources(), R.drawable.txt_paper,
+                bitmap = BitmapUtil.decodeScaled(mContext.getResources(), R.drawable.txt_paper,
                         mWidth, mHeight);
                 fontColor = mContext.getResources().getColor(R.color.read_font_default);
                 setBookPageBg(mContext.getResources().getColor(R.color.read_bg_default));

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
-import com.tormevex.a.a;
+import com.tormevex.a.RequestSigner;
 import com.tormevex.base.ETApplication;
 import com.tormevex.base.ETMan;
 import com.tormevex.base.http.DownloadResponse;
@@ -245,7 +245,7 @@ public class BookDataMan extends SuperDataMan {
 		// must come from this one variable. The salt is the current time in milliseconds as a
 		// decimal string.
 		String salt = System.currentTimeMillis() + "";
-		String token = a.a(ETApplication.getInstance(), "", String.valueOf(bookId), salt);
+		String token = RequestSigner.sign(ETApplication.getInstance(), "", String.valueOf(bookId), salt);
 		url += ("&salt=" + salt);
 		url += ("&token=" + token);
 		
@@ -275,7 +275,7 @@ public class BookDataMan extends SuperDataMan {
 		Book data = new Book();
 		String url = URLS.getApiUrl() + "h=BJDuShuQueryDetailBookSummaryHandler&id=" + bookId;
 		String salt = System.currentTimeMillis() + "";
-		String token = a.a(ETApplication.getInstance(), "", String.valueOf(bookId), salt);
+		String token = RequestSigner.sign(ETApplication.getInstance(), "", String.valueOf(bookId), salt);
 		url += ("&salt=" + salt);
 		url += ("&token=" + token);
 
@@ -303,7 +303,7 @@ public class BookDataMan extends SuperDataMan {
 		Book data = new Book();
 		String url = URLS.getApiUrl() + "h=BJDuShuQueryDetailBookWithCatalogTHandler&id=" + bookId;
 		String salt = System.currentTimeMillis() + "";
-		String token = a.a(ETApplication.getInstance(), "", String.valueOf(bookId), salt);
+		String token = RequestSigner.sign(ETApplication.getInstance(), "", String.valueOf(bookId), salt);
 		url += ("&salt=" + salt);
 		url += ("&token=" + token);
 		
@@ -339,7 +339,7 @@ public class BookDataMan extends SuperDataMan {
 		Book data = new Book();
 		String url = URLS.getApiUrl() + "h=BJDuShuQueryDetailBookWithCatalogTHandler&id=" + bookId;
 		String salt = System.currentTimeMillis() + "";
-		String token = a.a(ETApplication.getInstance(), "", String.valueOf(bookId), salt);
+		String token = RequestSigner.sign(ETApplication.getInstance(), "", String.valueOf(bookId), salt);
 		url += ("&salt=" + salt);
 		url += ("&token=" + token);
 		
@@ -375,7 +375,7 @@ public class BookDataMan extends SuperDataMan {
 		String url = URLS.getApiUrl() + "h=BJDuShuQueryMultiDetailBookTHandler&ids=" + bookids;
 		String salt = System.currentTimeMillis() + "";
 		// The whole ids string goes into the token as a single value.
-		String token = a.a(ETApplication.getInstance(), "", String.valueOf(bookids), salt);
+		String token = RequestSigner.sign(ETApplication.getInstance(), "", String.valueOf(bookids), salt);
 		url += ("&salt=" + salt);
 		url += ("&token=" + token);
 		
@@ -401,7 +401,7 @@ public class BookDataMan extends SuperDataMan {
 		Book data = new Book();
 		String url = URLS.getApiUrl() + "h=DuShuQueryMultiDetailBookHandler&ids=" + bookids;
 		String salt = System.currentTimeMillis() + "";
-		String token = a.a(ETApplication.getInstance(), "", String.valueOf(bookids), salt);
+		String token = RequestSigner.sign(ETApplication.getInstance(), "", String.valueOf(bookids), salt);
 		url += ("&salt=" + salt);
 		url += ("&token=" + token);
 		
@@ -433,7 +433,7 @@ public class BookDataMan extends SuperDataMan {
 			}
 
 			@Override
-			public void onFail(Object url, String obj) {
+			public void onFail(Object url, String error) {
 
 			}
 
@@ -445,7 +445,7 @@ public class BookDataMan extends SuperDataMan {
 		Book data = new Book();
 		String url = URLS.getApiUrl()+"h=BJDuShuQueryRelevantBookTHandler&id="+bookId;
 		String salt = System.currentTimeMillis() +"";
-		String token = a.a(ETApplication.getInstance(), "", String.valueOf(bookId), salt);
+		String token = RequestSigner.sign(ETApplication.getInstance(), "", String.valueOf(bookId), salt);
 		url += ("&salt=" + salt);
 		url += ("&token="+token);
 		
@@ -532,7 +532,7 @@ public class BookDataMan extends SuperDataMan {
 		Book data = new Book();
 		String url = URLS.getApiUrl()+"h=DuShuNewDetailBookChapterTHandler&id="+chapterId;
 		String salt = System.currentTimeMillis() +"";
-		String token = a.a(ETApplication.getInstance(), "", String.valueOf(chapterId), salt);
+		String token = RequestSigner.sign(ETApplication.getInstance(), "", String.valueOf(chapterId), salt);
 		url += ("&salt=" + salt);
 		url += ("&token="+token);
 		
@@ -561,7 +561,7 @@ public class BookDataMan extends SuperDataMan {
 									}
 
 									@Override
-									public void onFail(Object url, String obj) {
+									public void onFail(Object url, String error) {
 									}
 								});
 							}
@@ -610,7 +610,7 @@ public class BookDataMan extends SuperDataMan {
 		Book data = new Book();
 		String url = URLS.getApiUrl()+"h=DuShuNewDetailBookChapterTHandler&id="+chapterId;
 		String salt = System.currentTimeMillis() +"";
-		String token = a.a(ETApplication.getInstance(), "", String.valueOf(chapterId), salt);
+		String token = RequestSigner.sign(ETApplication.getInstance(), "", String.valueOf(chapterId), salt);
 		url += ("&salt=" + salt);
 		url += ("&token="+token);
 
@@ -634,7 +634,7 @@ public class BookDataMan extends SuperDataMan {
 									public void onComplete(Object url, Object obj) {
 									}
 									@Override
-									public void onFail(Object url, String obj) {
+									public void onFail(Object url, String error) {
 									}
 								});
 							}
@@ -661,7 +661,7 @@ public class BookDataMan extends SuperDataMan {
 		Book data = new Book();
 		String url = URLS.getApiUrl()+"h=DuShuNewDetailBookChapterTHandler&id="+chapterId;
 		String salt = System.currentTimeMillis() +"";
-		String token = a.a(ETApplication.getInstance(), "", String.valueOf(chapterId), salt);
+		String token = RequestSigner.sign(ETApplication.getInstance(), "", String.valueOf(chapterId), salt);
 		url += ("&salt=" + salt);
 		url += ("&token="+token);
 
@@ -1269,7 +1269,7 @@ public class BookDataMan extends SuperDataMan {
 		} catch (UnsupportedEncodingException e) {
 		}
 		String salt = System.currentTimeMillis() +"";
-		String token = a.a(ETApplication.getInstance(), "",k, salt);
+		String token = RequestSigner.sign(ETApplication.getInstance(), "",k, salt);
 		url+="&salt="+salt;
 		url+= "&token="+token;
 

@@ -12,8 +12,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.tormevex.tbook.R;
-import com.tormevex.tbook.local.a.d;
-import com.tormevex.tbook.local.a.e;
+import com.tormevex.tbook.local.a.BrightnessUtil;
+import com.tormevex.tbook.local.a.DisplayUtil;
 import com.tormevex.tbook.local.data.Config;
 import com.tormevex.tbook.online.OnLightProgressChange;
 import com.tormevex.tbook.online.TxtBookController;
@@ -23,14 +23,14 @@ import com.tormevex.tbook.online.TxtBookController;
  * both stored in Config and applied to the page through the controller; the brightness bar, told
  * to the listener; following the system's brightness.
  */
-public class bj extends Dialog {
+public class SettingDialog extends Dialog {
     private final Activity activity;
     private final Config config;
     private final TextView fontSize;
     private final CheckBox systemLight;
     private OnLightProgressChange listener;
 
-    public bj(Activity activity) {
+    public SettingDialog(Activity activity) {
         super(activity);
         this.activity = activity;
         config = Config.createConfig(activity);
@@ -72,7 +72,7 @@ public class bj extends Dialog {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 config.setSystemLight(isChecked);
-                d.a(bj.this.activity, isChecked ? -1 : config.getLight());
+                BrightnessUtil.setBrightness(SettingDialog.this.activity, isChecked ? -1 : config.getLight());
             }
         });
         SeekBar light = (SeekBar) findViewById(R.id.sb_light);
@@ -98,13 +98,13 @@ public class bj extends Dialog {
         });
     }
 
-    public void a(OnLightProgressChange listener) {
+    public void setOnLightProgressChange(OnLightProgressChange listener) {
         this.listener = listener;
     }
 
     private void changeFontSize(int stepSp) {
-        float size = config.getFontSize() + e.c(activity, stepSp);
-        if (size < e.c(activity, 12) || size > e.c(activity, 30)) {
+        float size = config.getFontSize() + DisplayUtil.sp2px(activity, stepSp);
+        if (size < DisplayUtil.sp2px(activity, 12) || size > DisplayUtil.sp2px(activity, 30)) {
             return;
         }
         config.setFontSize(size);
@@ -113,6 +113,6 @@ public class bj extends Dialog {
     }
 
     private void showFontSize() {
-        fontSize.setText(String.valueOf(Math.round(config.getFontSize() / e.c(activity, 1))));
+        fontSize.setText(String.valueOf(Math.round(config.getFontSize() / DisplayUtil.sp2px(activity, 1))));
     }
 }

@@ -14,7 +14,7 @@ import com.tormevex.tbook.local.data.Config;
  * 翻页模式对话框: the page modes (覆盖, 平移, 无) with the configured one checked; choosing one
  * tells the listener.
  */
-public class ay extends Dialog {
+public class PageModeDialog extends Dialog {
 
     public interface OnPageModeChangeListener {
         void onChange(int mode);
@@ -23,7 +23,7 @@ public class ay extends Dialog {
     private static final int[] MODES = {R.id.rb_mode_cover, R.id.rb_mode_slide, R.id.rb_mode_none};
     private OnPageModeChangeListener listener;
 
-    public ay(Activity activity) {
+    public PageModeDialog(Activity activity) {
         super(activity);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.txt_dialog_pagemode);
@@ -43,7 +43,7 @@ public class ay extends Dialog {
         });
     }
 
-    public void a(OnPageModeChangeListener listener) {
+    public void setOnPageModeChangeListener(OnPageModeChangeListener listener) {
         this.listener = listener;
     }
 }

@@ -9,9 +9,9 @@ import java.security.NoSuchAlgorithmException;
 /**
  * Signs a request: the token is the MD5 (hex) of the key, the signed value and the salt.
  */
-public class a {
+public class RequestSigner {
 
-    public static String a(Context context, String key, String value, String salt) {
+    public static String sign(Context context, String key, String value, String salt) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5")
                     .digest((key + value + salt).getBytes(StandardCharsets.UTF_8));

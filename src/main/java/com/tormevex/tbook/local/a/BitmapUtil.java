@@ -7,9 +7,9 @@ import android.graphics.BitmapFactory;
 /**
  * Bitmap helper: a drawable decoded no larger than needed and scaled to the given size.
  */
-public class a {
+public class BitmapUtil {
 
-    public static Bitmap a(Resources res, int resId, int width, int height) {
+    public static Bitmap decodeScaled(Resources res, int resId, int width, int height) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeResource(res, resId, options);

@@ -6,18 +6,18 @@ import android.util.TypedValue;
 /**
  * Sizes and short texts: dp and sp in pixels, a text cut to a length.
  */
-public class e {
+public class DisplayUtil {
 
     /** The text cut to at most max characters, "…" marking the cut. */
-    public static String a(String text, int max) {
+    public static String ellipsize(String text, int max) {
         return text.length() <= max ? text : text.substring(0, max - 1) + "…";
     }
 
-    public static float b(Context context, float dp) {
+    public static float dp2px(Context context, float dp) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
-    public static float c(Context context, float sp) {
+    public static float sp2px(Context context, float sp) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, context.getResources().getDisplayMetrics());
     }
 }
