@@ -12,9 +12,9 @@ class BookClickListener implements View.OnClickListener {
 	final BookTopByMaleFragment.BookAdapter bookAdapter;
 	private final Book book;
 
-	BookClickListener(BookTopByMaleFragment.BookAdapter bookAdapter2, Book book2) {
-		this.bookAdapter = bookAdapter2;
-		this.book = book2;
+	BookClickListener(BookTopByMaleFragment.BookAdapter bookAdapter, Book book) {
+		this.bookAdapter = bookAdapter;
+		this.book = book;
 		
 	}
 

@@ -160,7 +160,7 @@ public class BookDetailActivity extends ETActivity implements SwipeRefreshLayout
 		relevantBookGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-				Book b = (Book) relevantBookAdapter.getItem(position);
+				Book b = relevantBookAdapter.getItem(position);
 				if (b != null)
 					BookDetailActivity.toBookDetailActivity(BookDetailActivity.this,b.getId(), b.getTitle(),b);
 			}

@@ -22,7 +22,7 @@ class BookItemLongClickListener implements AdapterView.OnItemLongClickListener {
 
     @Override
     public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
-        Book b = (Book) activity.mAdapter.getItem(i);
+        Book b = activity.mAdapter.getItem(i);
         // Returning false leaves the press unconsumed and shows no dialog.
         if (b == null)
             return false;

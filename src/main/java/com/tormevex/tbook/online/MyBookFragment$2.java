@@ -19,7 +19,7 @@ class MyBookFragment$2 implements android.widget.AdapterView.OnItemClickListener
         if (!this.this$0.mAdapter.isEditable()) {
             // The list also holds ad rows, so the tapped position is mapped back to the book
             // adapter's index first.
-            Book book = (Book) this.this$0.mAdapter.getItem(this.this$0.mAdAdapter.getOriginalPosition(i));
+            Book book = this.this$0.mAdapter.getItem(this.this$0.mAdAdapter.getOriginalPosition(i));
             if (book != null) {
                 TxtBookBrowserActivity.openByBookId(book.getId(), this.this$0.getActivity(), null);
             }

@@ -25,15 +25,15 @@ public class QueryBookAdapter extends ArrayAdapter<Book> {
     public String keyword;
     List<Book> items = new ArrayList();
 
-    public QueryBookAdapter(Context paramContext, List<Book> paramList) {
-        super(paramContext, 0);
-        this.items = paramList;
+    public QueryBookAdapter(Context context, List<Book> items) {
+        super(context, 0);
+        this.items = items;
     }
 
     /**
      * Every row uses one layout, so there is one view type.
      */
-    public int getItemViewType(int paramInt) {
+    public int getItemViewType(int position) {
         return 0;
     }
 
@@ -45,8 +45,8 @@ public class QueryBookAdapter extends ArrayAdapter<Book> {
         return this.items.size();
     }
 
-    public View createView(int paramInt, ViewGroup paramViewGroup) {
-        return LayoutInflater.from(getContext()).inflate(R.layout.rbook_query_new_row, paramViewGroup, false);
+    public View createView(int position, ViewGroup parent) {
+        return LayoutInflater.from(getContext()).inflate(R.layout.rbook_query_new_row, parent, false);
     }
 
     /**
@@ -59,9 +59,9 @@ public class QueryBookAdapter extends ArrayAdapter<Book> {
         notifyDataSetChanged();
     }
 
-    public Book getItem(int paramInt) {
-        if ((paramInt >= 0) && (paramInt < this.items.size())) {
-            return (Book) this.items.get(paramInt);
+    public Book getItem(int position) {
+        if ((position >= 0) && (position < this.items.size())) {
+            return this.items.get(position);
         }
         return null;
     }
@@ -76,28 +76,28 @@ public class QueryBookAdapter extends ArrayAdapter<Book> {
         }
     }
 
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-        Book book = (Book) getItem(paramInt);
-        if (paramView == null) {
-            paramView = createView(paramInt, paramViewGroup);
+    public View getView(int position, View convertView, ViewGroup parent) {
+        Book book = getItem(position);
+        if (convertView == null) {
+            convertView = createView(position, parent);
             ViewHolder viewHolder = new ViewHolder();
             // If inflation returns null, null is returned and no holder is tagged.
-            if (paramView == null) {
-                return paramView;
+            if (convertView == null) {
+                return convertView;
             }
-            viewHolder.author = ((TextView) paramView.findViewById(R.id.author));
-            viewHolder.title = ((TextView) paramView.findViewById(R.id.title));
-            viewHolder.subtitle = ((TextView) paramView.findViewById(R.id.subtitle));
-            viewHolder.mainimage = ((ImageView) paramView.findViewById(R.id.mainimage));
-            viewHolder.saveBtn = ((ImageView) paramView.findViewById(R.id.saveBtn));
-            viewHolder.typeBtn = ((TextView) paramView.findViewById(R.id.typeBtn));
+            viewHolder.author = ((TextView) convertView.findViewById(R.id.author));
+            viewHolder.title = ((TextView) convertView.findViewById(R.id.title));
+            viewHolder.subtitle = ((TextView) convertView.findViewById(R.id.subtitle));
+            viewHolder.mainimage = ((ImageView) convertView.findViewById(R.id.mainimage));
+            viewHolder.saveBtn = ((ImageView) convertView.findViewById(R.id.saveBtn));
+            viewHolder.typeBtn = ((TextView) convertView.findViewById(R.id.typeBtn));
 
-            paramView.setTag(viewHolder);
+            convertView.setTag(viewHolder);
         }
-        if (paramView == null) {
-            return paramView;
+        if (convertView == null) {
+            return convertView;
         }
-        ViewHolder viewHolder = (ViewHolder) paramView.getTag();
+        ViewHolder viewHolder = (ViewHolder) convertView.getTag();
         String title = book.getTitle();
         // The author line is "author • type", e.g. "Lu Xun • Fiction", and empty without an author.
         if (!(TextUtils.isEmpty(book.getAuthor()))) {
@@ -142,7 +142,7 @@ public class QueryBookAdapter extends ArrayAdapter<Book> {
                 viewHolder.typeBtn.setVisibility(View.VISIBLE);
             }
         }
-        return paramView;
+        return convertView;
     }
 
     /**
