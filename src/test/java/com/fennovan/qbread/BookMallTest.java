@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1 and 3: the main screen and the book mall. */
+/** The main screen and the book mall. */
 @RunWith(RobolectricTestRunner.class)
 public class BookMallTest {
 

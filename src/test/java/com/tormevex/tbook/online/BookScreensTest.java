@@ -42,7 +42,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 2, 6, 7, 10 and 11: shelf, detail, catalog, downloads and read history. */
+/** The shelf, detail, catalog, downloads and read history. */
 @RunWith(RobolectricTestRunner.class)
 public class BookScreensTest {
 

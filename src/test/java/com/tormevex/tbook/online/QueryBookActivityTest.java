@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 4: search. */
+/** Search. */
 @RunWith(RobolectricTestRunner.class)
 public class QueryBookActivityTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 5: the category, type and special-type lists. */
+/** The category, type and special-type lists. */
 @RunWith(RobolectricTestRunner.class)
 public class QueryBookListsTest {
 

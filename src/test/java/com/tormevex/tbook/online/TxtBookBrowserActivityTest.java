@@ -53,7 +53,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** Job 8: the reader, opened as the shelf and the detail open it, against the stand-in server. */
+/** The reader, opened as the shelf and the detail open it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TxtBookBrowserActivityTest {

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 13: BookDataMan's and QBReadBookDataMan's calls against the stand-in server. */
+/** BookDataMan's and QBReadBookDataMan's calls against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class BookDataManTest {
 
