@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.tormevex.sdk.nativeads.TataAdAdapter;
@@ -36,7 +37,7 @@ public class MyBookFragment extends Fragment {
         mAdapter = new BookIndexAdapter<Book>(getActivity(), items);
         mAdAdapter = new TataAdAdapter(getActivity(), mAdapter, TataNativeAdPositioning.newBuilder().build());
         gridView.setAdapter(mAdAdapter);
-        gridView.setOnItemClickListener(new MyBookFragment$2(this));
+        gridView.setOnItemClickListener(new ShelfBookClickListener(this));
         return view;
     }
 
@@ -61,5 +62,27 @@ public class MyBookFragment extends Fragment {
             mAdapter.addBooks(b.getDatas());
 
         mAdapter.addBooks(BookHSQLDataMan.getDbDataManager().listFavoriteSimpleBook());
+    }
+
+    /**
+     * Click handler for the book list; it opens the tapped book unless the adapter is in edit mode.
+     */
+    static class ShelfBookClickListener implements android.widget.AdapterView.OnItemClickListener {
+        final MyBookFragment fragment;
+
+        ShelfBookClickListener(MyBookFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+            if (!this.fragment.mAdapter.isEditable()) {
+                // The list also holds ad rows, so the tapped position is mapped back to the book
+                // adapter's index first.
+                Book book = this.fragment.mAdapter.getItem(this.fragment.mAdAdapter.getOriginalPosition(i));
+                if (book != null) {
+                    TxtBookBrowserActivity.openByBookId(book.getId(), this.fragment.getActivity(), null);
+                }
+            }
+        }
     }
 }

@@ -5,12 +5,15 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -19,6 +22,7 @@ import android.widget.TextView;
 import com.tormevex.base.AdMgr;
 import com.tormevex.base.ETActivity;
 import com.tormevex.base.ETMan;
+import com.tormevex.base.http.HttpModuleHandleListener;
 import com.tormevex.base.http.SuperDataMan;
 import com.tormevex.base.util.ReflectionUtil;
 import com.tormevex.base.util.ToastUtils;
@@ -28,7 +32,9 @@ import com.tormevex.sdk.nativeads.TataNativeAdPositioning;
 import com.tormevex.sdk.nativeads.TataNativeAdRenderer;
 import com.tormevex.sdk.nativeads.ViewBinder;
 import com.tormevex.tbook.R;
+import com.tormevex.tbook.online.data.Book;
 import com.tormevex.tbook.online.data.BookDataMan;
+import com.tormevex.tbook.online.data.BooksList;
 import com.tormevex.tbook.online.data.HistoryDataMan;
 
 import java.util.ArrayList;
@@ -102,7 +108,7 @@ public class QueryBookActivity extends ETActivity implements SwipeRefreshLayout.
                         .build());
         mAdAdapter.registerAdRenderer(adRender);
 
-        this.mAdAdapter.setNativeEventListener(new QueryBookActivity$1(this));
+        this.mAdAdapter.setNativeEventListener(new AdEventListener(this));
 
         // The list is bound to the ad adapter wrapping mAdapter, so positions the list reports
         // include ad rows.
@@ -112,17 +118,17 @@ public class QueryBookActivity extends ETActivity implements SwipeRefreshLayout.
         this.mListView.setPullLoadEnable(false);
         this.mListView.setPullRefreshEnable(false);
         this.mListView.setXListViewListener(this);
-        this.mListView.setOnItemClickListener(new QueryBookActivity$2(this));
+        this.mListView.setOnItemClickListener(new BookRowClickListener(this));
 
         hotwordsGridView = (GridView) findViewById(R.id.topicList);
-        hotwordsGridView.setOnItemClickListener(new QueryBookActivity$3(this));
+        hotwordsGridView.setOnItemClickListener(new HotwordClickListener(this));
         this.hotwordAdapter = new BookHotwordAdapter(this, this.hotwords);
         hotwordsGridView.setAdapter(hotwordAdapter);
         hotwordsGridView.setVerticalScrollBarEnabled(false);
 
-        findViewById(R.id.queryBtn).setOnClickListener(new QueryBookActivity$4(this));
+        findViewById(R.id.queryBtn).setOnClickListener(new SearchClickListener(this));
 
-        queryEditText.setOnKeyListener(new QueryBookActivity$5(this));
+        queryEditText.setOnKeyListener(new EnterKeyListener(this));
 
         imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         // Keeps the keyboard hidden when the screen opens.
@@ -135,18 +141,18 @@ public class QueryBookActivity extends ETActivity implements SwipeRefreshLayout.
         this.relativeGridView = (GridView) findViewById(R.id.relativeList);
         this.relativeWordAdapter = new RelativeWordAdapter(this, this.relativeList);
         relativeGridView.setAdapter(relativeWordAdapter);
-        relativeGridView.setOnItemClickListener(new QueryBookActivity$6(this));
+        relativeGridView.setOnItemClickListener(new RelativeWordClickListener(this));
 
-        historyGridView.setOnItemClickListener(new QueryBookActivity$7(this));
+        historyGridView.setOnItemClickListener(new HistoryWordClickListener(this));
 
         hotwordPanel = findViewById(R.id.hotwordpanel);
-        QueryBookActivity$8 textWatcher = new QueryBookActivity$8(this);
+        QueryTextWatcher textWatcher = new QueryTextWatcher(this);
         queryEditText.addTextChangedListener(textWatcher);
 
         clearBtn = findViewById(R.id.clearBtn);
-        clearBtn.setOnClickListener(new QueryBookActivity$9(this));
+        clearBtn.setOnClickListener(new ClearHistoryClickListener(this));
         closeBtn = findViewById(R.id.closeBtn);
-        closeBtn.setOnClickListener(new QueryBookActivity$10(this));
+        closeBtn.setOnClickListener(new CloseClickListener(this));
 
         this.historyLabel = findViewById(R.id.historyLabel);
         // loadData reads the query back from the box, so the text must be set before it is called.
@@ -198,7 +204,7 @@ public class QueryBookActivity extends ETActivity implements SwipeRefreshLayout.
     }
 
     private void loadBookHotwords() {
-        BookDataMan.getBookDataMan().listHotwords(new QueryBookActivity$11(this));
+        BookDataMan.getBookDataMan().listHotwords(new HotwordsListener(this));
     }
 
     @Override
@@ -228,7 +234,7 @@ public class QueryBookActivity extends ETActivity implements SwipeRefreshLayout.
     }
 
     final void loadRelativeWord(final String keyword) {
-        BookDataMan.getBookDataMan().pullQueryRelativeWord(keyword, new QueryBookActivity$12(this, keyword));
+        BookDataMan.getBookDataMan().pullQueryRelativeWord(keyword, new RelativeWordsListener(this, keyword));
     }
 
     public void loadHistorywords() {
@@ -256,7 +262,7 @@ public class QueryBookActivity extends ETActivity implements SwipeRefreshLayout.
                 // Set before the request so a second scroll-triggered load is ignored. The
                 // callback has to reset it, or paging stops for good.
                 this.isLoading = true;
-                BookDataMan.getBookDataMan().queryBook(query, page, new QueryBookActivity$13(this));
+                BookDataMan.getBookDataMan().queryBook(query, page, new SearchPageListener(this));
             }
         }
     }
@@ -284,7 +290,7 @@ public class QueryBookActivity extends ETActivity implements SwipeRefreshLayout.
             // The keyword goes into history when the request is sent, whether or not the query
             // succeeds.
             HistoryDataMan.getHistoryDataMan().addHistoryBookQueryKeyword(this.query);
-            BookDataMan.getBookDataMan().queryBook(this.query, page, new QueryBookActivity$14(this));
+            BookDataMan.getBookDataMan().queryBook(this.query, page, new FirstSearchPageListener(this));
             loadAds();
         }
     }
@@ -305,7 +311,7 @@ public class QueryBookActivity extends ETActivity implements SwipeRefreshLayout.
      * So it is safe to call from callbacks.
      */
     final void dismissLoadingView() {
-        handler.post(new QueryBookActivity$15(this));
+        handler.post(new DismissProgressRunnable(this));
     }
 
     public void clearData() {
@@ -379,5 +385,313 @@ public class QueryBookActivity extends ETActivity implements SwipeRefreshLayout.
         }
 
         return super.onKeyDown(keyCode, event);
+    }
+
+    static class AdEventListener implements TataAdAdapter.NativeAdSingleEventListener {
+        final QueryBookActivity activity;
+
+        AdEventListener(QueryBookActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onAdImpression(View view, int adPosition) {
+        }
+
+        public void onAdClick(View view, int adPosition) {
+        }
+    }
+
+    static class BookRowClickListener implements AdapterView.OnItemClickListener {
+        final QueryBookActivity activity;
+
+        BookRowClickListener(QueryBookActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * The position counts ad rows, so only a Book row is reported and opens the detail.
+         */
+        public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
+            Object obj = this.activity.mAdAdapter.getItem(pos);
+            if (obj instanceof Book) {
+                Book book = (Book) obj;
+                StatReportHelper.getIns().reportBookClickByBooks(book);
+                BookDetailActivity.toBookDetailActivity(this.activity, book.getId(), book.getTitle(), book);
+            }
+        }
+    }
+
+    static class HotwordClickListener implements AdapterView.OnItemClickListener {
+        final QueryBookActivity activity;
+
+        HotwordClickListener(QueryBookActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * A hotword is put in the box and searched.
+         */
+        public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
+            String word = this.activity.hotwordAdapter.getItem(pos).getName();
+            this.activity.queryEditText.setText(word);
+            this.activity.queryEditText.setSelection(word.length());
+            this.activity.relativeGridView.setVisibility(View.GONE);
+            this.activity.loadData();
+        }
+    }
+
+    static class SearchClickListener implements View.OnClickListener {
+        final QueryBookActivity activity;
+
+        SearchClickListener(QueryBookActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * The search button searches what the box holds.
+         */
+        public void onClick(View view) {
+            this.activity.relativeGridView.setVisibility(View.GONE);
+            this.activity.loadData();
+        }
+    }
+
+    static class EnterKeyListener implements View.OnKeyListener {
+        final QueryBookActivity activity;
+
+        EnterKeyListener(QueryBookActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * The enter key searches once, on its press; other keys go on to the box.
+         */
+        public boolean onKey(View view, int keyCode, KeyEvent event) {
+            if (keyCode != KeyEvent.KEYCODE_ENTER) {
+                return false;
+            }
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                this.activity.relativeGridView.setVisibility(View.GONE);
+                this.activity.loadData();
+            }
+            return true;
+        }
+    }
+
+    static class RelativeWordClickListener implements AdapterView.OnItemClickListener {
+        final QueryBookActivity activity;
+
+        RelativeWordClickListener(QueryBookActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * A related word is put in the box and searched; the related list closes.
+         */
+        public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
+            String word = this.activity.relativeWordAdapter.getItem(pos);
+            this.activity.queryEditText.setText(word);
+            this.activity.queryEditText.setSelection(word.length());
+            this.activity.relativeGridView.setVisibility(View.GONE);
+            this.activity.loadData();
+        }
+    }
+
+    static class HistoryWordClickListener implements AdapterView.OnItemClickListener {
+        final QueryBookActivity activity;
+
+        HistoryWordClickListener(QueryBookActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * A history word is put in the box and searched again.
+         */
+        public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
+            String word = this.activity.historyAdapter.getItem(pos);
+            this.activity.queryEditText.setText(word);
+            this.activity.queryEditText.setSelection(word.length());
+            this.activity.relativeGridView.setVisibility(View.GONE);
+            this.activity.loadData();
+        }
+    }
+
+    static class QueryTextWatcher implements TextWatcher {
+        final QueryBookActivity activity;
+
+        QueryTextWatcher(QueryBookActivity activity) {
+            this.activity = activity;
+        }
+
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        /**
+         * Typing asks for related words; an emptied box closes them and shows the hotwords and the
+         * history again, with the words searched since.
+         */
+        public void afterTextChanged(Editable s) {
+            String word = s.toString();
+            if (TextUtils.isEmpty(word.trim())) {
+                this.activity.relativeGridView.setVisibility(View.GONE);
+                this.activity.hotwordPanel.setVisibility(View.VISIBLE);
+                this.activity.loadHistorywords();
+            } else {
+                this.activity.loadRelativeWord(word);
+            }
+        }
+    }
+
+    static class ClearHistoryClickListener implements View.OnClickListener {
+        final QueryBookActivity activity;
+
+        ClearHistoryClickListener(QueryBookActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * The clear button empties the saved history, then the list shows it empty.
+         */
+        public void onClick(View view) {
+            HistoryDataMan.getHistoryDataMan().clearHistoryBookQueryKeywords();
+            this.activity.loadHistorywords();
+        }
+    }
+
+    static class CloseClickListener implements View.OnClickListener {
+        final QueryBookActivity activity;
+
+        CloseClickListener(QueryBookActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * The close button leaves the screen with the closing transition.
+         */
+        public void onClick(View view) {
+            this.activity.finish();
+            BookForwardHelper.finish(this.activity);
+        }
+    }
+
+    static class HotwordsListener implements HttpModuleHandleListener {
+        final QueryBookActivity activity;
+
+        HotwordsListener(QueryBookActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * A failed fetch keeps whatever hotwords are already shown, cached or earlier.
+         */
+        public void onFail(Object req, String msg) {
+
+        }
+
+        public void onComplete(Object req, Object res) {
+            List<BookCategoryItem> hotwordsList = (List<BookCategoryItem>) res;
+            // The list is filled in place because hotwordAdapter holds this same list object.
+            this.activity.hotwords.clear();
+            this.activity.hotwords.addAll(hotwordsList);
+            this.activity.hotwordAdapter.notifyDataSetChanged();
+        }
+    }
+
+    static class RelativeWordsListener implements HttpModuleHandleListener {
+        final QueryBookActivity activity;
+        final String keyword;
+
+        RelativeWordsListener(QueryBookActivity activity, String keyword) {
+            this.activity = activity;
+            this.keyword = keyword;
+        }
+
+        /**
+         * A failure leaves the related words as they are.
+         */
+        public void onFail(Object req, String msg) {
+
+        }
+
+        /**
+         * A late reply is dropped: the box holds other text by now, or this word has been searched.
+         */
+        public void onComplete(Object req, Object res) {
+            if (!this.keyword.equals(this.activity.queryEditText.getText().toString())
+                    || this.keyword.equals(this.activity.query)) {
+                return;
+            }
+            List<String> words = ((RelativeKeywords) res).getDatas();
+            this.activity.relativeList.clear();
+            this.activity.relativeList.addAll(words);
+            this.activity.relativeWordAdapter.notifyDataSetChanged();
+            this.activity.relativeGridView.setVisibility(words.isEmpty() ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    static class SearchPageListener implements HttpModuleHandleListener {
+        final QueryBookActivity activity;
+
+        SearchPageListener(QueryBookActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * A failure stops the indicator; the same page is asked for again on the next scroll.
+         */
+        public void onFail(Object req, String error) {
+            this.activity.isLoading = false;
+            this.activity.mListView.stopLoadMore();
+            this.activity.dismissLoadingView();
+        }
+
+        /**
+         * A page is appended and the next one becomes due; an empty page is the end and switches
+         * paging off.
+         */
+        public void onComplete(Object req, Object res) {
+            List<Book> bookList = ((BooksList) res).getDatas();
+            if (bookList == null || bookList.size() == 0) {
+                this.activity.mListView.setPullLoadEnable(false);
+            } else {
+                this.activity.mAdapter.updateTailNews(bookList);
+                this.activity.page++;
+            }
+            this.activity.isLoading = false;
+            this.activity.mListView.stopLoadMore();
+            this.activity.dismissLoadingView();
+        }
+    }
+
+    /**
+     * The first page of a search: as any page, but it replaces the earlier results first.
+     */
+    static class FirstSearchPageListener extends SearchPageListener {
+
+        FirstSearchPageListener(QueryBookActivity activity) {
+            super(activity);
+        }
+
+        public void onComplete(Object req, Object res) {
+            this.activity.clearData();
+            super.onComplete(req, res);
+        }
+    }
+
+    static class DismissProgressRunnable implements Runnable {
+        final QueryBookActivity activity;
+
+        DismissProgressRunnable(QueryBookActivity activity) {
+            this.activity = activity;
+        }
+
+        public void run() {
+            if (this.activity.progressDialog != null && this.activity.progressDialog.isShowing()) {
+                this.activity.progressDialog.dismiss();
+            }
+        }
     }
 }

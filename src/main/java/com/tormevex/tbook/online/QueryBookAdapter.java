@@ -1,5 +1,6 @@
 package com.tormevex.tbook.online;
 
+import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -124,7 +125,7 @@ public class QueryBookAdapter extends ArrayAdapter<Book> {
         }
         if (viewHolder.saveBtn != null) {
             // Listeners are rebound on every bind, so a recycled row acts on its current book.
-            viewHolder.saveBtn.setOnClickListener(new QueryBookAdapter$1(this, book, viewHolder));
+            viewHolder.saveBtn.setOnClickListener(new SaveClickListener(this, book, viewHolder));
             // The save icon shows whether the book id is already in the local database.
             if (BookHSQLDataMan.getDbDataManager().isExistBook(book.getId())) {
                 viewHolder.saveBtn.setImageResource(R.drawable.rbook_save);
@@ -133,7 +134,7 @@ public class QueryBookAdapter extends ArrayAdapter<Book> {
             }
         }
         if (viewHolder.typeBtn != null) {
-            viewHolder.typeBtn.setOnClickListener(new QueryBookAdapter$2(this, book));
+            viewHolder.typeBtn.setOnClickListener(new TypeClickListener(this, book));
             // The type button is hidden when the book has no type.
             if (TextUtils.isEmpty(book.getType())) {
                 viewHolder.typeBtn.setVisibility(View.GONE);
@@ -159,5 +160,50 @@ public class QueryBookAdapter extends ArrayAdapter<Book> {
         ImageView mainimage;
         ImageView saveBtn;
         TextView typeBtn;
+    }
+
+    static class SaveClickListener implements View.OnClickListener {
+        final QueryBookAdapter adapter;
+        private final Book book;
+        private final QueryBookAdapter.ViewHolder viewHolder;
+
+        SaveClickListener(QueryBookAdapter adapter, Book book, QueryBookAdapter.ViewHolder viewHolder) {
+            this.adapter = adapter;
+            this.book = book;
+            this.viewHolder = viewHolder;
+        }
+
+        /**
+         * The save button takes the book off the shelf when it is there and puts it on otherwise; the
+         * icon follows.
+         */
+        public void onClick(View view) {
+            BookHSQLDataMan db = BookHSQLDataMan.getDbDataManager();
+            if (db.isExistBook(this.book.getId())) {
+                db.deleteFavoriteBook(this.book);
+                this.viewHolder.saveBtn.setImageResource(R.drawable.rbook_save_no);
+            } else {
+                db.saveFavoriteBook(this.book);
+                this.viewHolder.saveBtn.setImageResource(R.drawable.rbook_save);
+            }
+        }
+    }
+
+    static class TypeClickListener implements View.OnClickListener {
+        final QueryBookAdapter adapter;
+        private final Book book;
+
+        TypeClickListener(QueryBookAdapter adapter, Book book) {
+            this.adapter = adapter;
+            this.book = book;
+        }
+
+        /**
+         * The type button opens the list of the book's type, titled with it.
+         */
+        public void onClick(View view) {
+            BookForwardHelper.toQueryTypeBookActivity((Activity) this.adapter.getContext(), this.book.getType(),
+                    this.book.getType());
+        }
     }
 }

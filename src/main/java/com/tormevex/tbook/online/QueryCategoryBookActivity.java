@@ -4,12 +4,16 @@ import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.tormevex.base.AdMgr;
 import com.tormevex.base.ETActivity;
+import com.tormevex.base.http.HttpModuleHandleListener;
+import com.tormevex.base.util.ToastUtils;
 import com.tormevex.base.view.EListView;
 import com.tormevex.sdk.nativeads.TataAdAdapter;
 import com.tormevex.sdk.nativeads.TataNativeAdPositioning;
@@ -18,6 +22,7 @@ import com.tormevex.sdk.nativeads.ViewBinder;
 import com.tormevex.tbook.R;
 import com.tormevex.tbook.online.data.Book;
 import com.tormevex.tbook.online.data.BookDataMan;
+import com.tormevex.tbook.online.data.BooksList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +68,7 @@ public class QueryCategoryBookActivity extends ETActivity implements SwipeRefres
                         .textId(R.id.author)
                         .build());
         this.mAdAdapter.registerAdRenderer(render);
-        this.mAdAdapter.setNativeEventListener(new QueryCategoryBookActivity$1(this));
+        this.mAdAdapter.setNativeEventListener(new AdEventListener(this));
 
         this.mListView.setAdapter(this.mAdAdapter);
 
@@ -74,11 +79,11 @@ public class QueryCategoryBookActivity extends ETActivity implements SwipeRefres
         this.mListView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true));
         this.query = getIntent().getStringExtra("type");
         this.showQuery = getIntent().getStringExtra("showType");
-        this.mListView.setOnItemClickListener(new QueryCategoryBookActivity$2(this));
+        this.mListView.setOnItemClickListener(new BookRowClickListener(this));
 
-        findViewById(R.id.downloadBtn).setOnClickListener(new QueryCategoryBookActivity$3(this));
+        findViewById(R.id.downloadBtn).setOnClickListener(new DownloadClickListener(this));
 
-        findViewById(R.id.queryBtn).setOnClickListener(new QueryCategoryBookActivity$4(this));
+        findViewById(R.id.queryBtn).setOnClickListener(new SearchClickListener(this));
 
         TextView bannerTitleText = (TextView) findViewById(R.id.bannerTitle);
         // The banner prefers "showType" and falls back to "type"; if both are empty it stays
@@ -133,7 +138,7 @@ public class QueryCategoryBookActivity extends ETActivity implements SwipeRefres
         } else {
             // The page is incremented before the request, so page -1 becomes 0 on the first call.
             page++;
-            BookDataMan.getBookDataMan().queryBooksByCategory(query, page, new QueryCategoryBookActivity$5(this));
+            BookDataMan.getBookDataMan().queryBooksByCategory(query, page, new CategoryPageListener(this));
         }
     }
 
@@ -156,5 +161,101 @@ public class QueryCategoryBookActivity extends ETActivity implements SwipeRefres
             this.finish();
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    static class AdEventListener implements TataAdAdapter.NativeAdSingleEventListener {
+        final QueryCategoryBookActivity activity;
+
+        AdEventListener(QueryCategoryBookActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onAdImpression(View view, int adPosition) {
+        }
+
+        public void onAdClick(View view, int adPosition) {
+        }
+    }
+
+    static class BookRowClickListener implements AdapterView.OnItemClickListener {
+        final QueryCategoryBookActivity activity;
+
+        BookRowClickListener(QueryCategoryBookActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * The position counts ad rows, so only a Book row is reported and opens the detail.
+         */
+        public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
+            Object obj = this.activity.mAdAdapter.getItem(pos);
+            if (obj instanceof Book) {
+                Book book = (Book) obj;
+                StatReportHelper.getIns().reportBookClickByBooks(book);
+                BookDetailActivity.toBookDetailActivity(this.activity, book.getId(), book.getTitle(), book);
+            }
+        }
+    }
+
+    static class DownloadClickListener implements View.OnClickListener {
+        final QueryCategoryBookActivity activity;
+
+        DownloadClickListener(QueryCategoryBookActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * The download button hands off to BookForwardHelper, with this activity as the context.
+         */
+        public void onClick(View view) {
+            BookForwardHelper.toDownloadBookActivity(this.activity);
+        }
+    }
+
+    static class SearchClickListener implements View.OnClickListener {
+        final QueryCategoryBookActivity activity;
+
+        SearchClickListener(QueryCategoryBookActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * The search button hands off to BookForwardHelper.toQueryBookActivity with this activity.
+         */
+        public void onClick(View view) {
+            BookForwardHelper.toQueryBookActivity(this.activity);
+        }
+    }
+
+    static class CategoryPageListener implements HttpModuleHandleListener {
+        final QueryCategoryBookActivity activity;
+
+        CategoryPageListener(QueryCategoryBookActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * On failure the indicator stops and the page steps back, so the next pull asks for it again;
+         * the pull-load setting stays unchanged.
+         */
+        public void onFail(Object req, String error) {
+            this.activity.page--;
+            this.activity.mListView.stopLoadMore();
+        }
+
+        public void onComplete(Object req, Object res) {
+            List<Book> bookList = ((BooksList) res).getDatas();
+            // A null or empty page means the end: paging is switched off and a toast is shown.
+            if (bookList == null || bookList.size() == 0) {
+                this.activity.mListView.setPullLoadEnable(false);
+                ToastUtils.show("没有书籍啦");
+            } else {
+                // Non-empty pages are appended at the end, and paging stays on for the next one.
+                this.activity.mAdapter.updateTailNews(bookList);
+                this.activity.mListView.setPullLoadEnable(true);
+            }
+            this.activity.mListView.stopLoadMore();
+
+        }
     }
 }
